@@ -1,0 +1,11 @@
+package io.opencensus.trace.b;
+
+import io.grpc.Context;
+import io.opencensus.trace.Span;
+
+public final class a {
+
+    // Context key for the current span
+    public static final Context.d<Span> a =
+            Context.a("opencensus-trace-span-key");
+}

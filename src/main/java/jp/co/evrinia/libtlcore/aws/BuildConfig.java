@@ -1,0 +1,4 @@
+package jp.co.evrinia.libtlcore.aws;
+
+public final class BuildConfig {
+}

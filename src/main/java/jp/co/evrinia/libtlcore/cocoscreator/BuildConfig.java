@@ -1,0 +1,7 @@
+package jp.co.evrinia.libtlcore.cocoscreator;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

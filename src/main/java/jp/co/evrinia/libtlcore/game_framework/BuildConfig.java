@@ -1,0 +1,4 @@
+package jp.co.evrinia.libtlcore.game_framework;
+
+public final class BuildConfig {
+}

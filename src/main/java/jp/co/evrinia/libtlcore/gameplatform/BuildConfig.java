@@ -1,0 +1,4 @@
+package jp.co.evrinia.libtlcore.gameplatform;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package jp.co.evrinia.libtlcore.ironsource;
+
+public final class BuildConfig {
+}

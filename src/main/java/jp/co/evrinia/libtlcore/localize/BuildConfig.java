@@ -1,0 +1,4 @@
+package jp.co.evrinia.libtlcore.localize;
+
+public final class BuildConfig {
+}

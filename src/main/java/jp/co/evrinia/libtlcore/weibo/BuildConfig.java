@@ -1,0 +1,4 @@
+package jp.co.evrinia.libtlcore.weibo;
+
+public final class BuildConfig {
+}
