@@ -6,6 +6,6 @@ import io.opencensus.trace.Span;
 public final class a {
 
     // Context key for the current span
-    public static final Context.d<Span> a =
-            Context.a("opencensus-trace-span-key");
+    public static final Context.Key<Span> a =
+            Context.key("opencensus-trace-span-key");
 }

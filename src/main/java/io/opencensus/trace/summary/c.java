@@ -1,7 +1,7 @@
 package io.opencensus.trace.summary;
 
-import com.google.common.base.k;
-import com.google.common.collect.p;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.Sets;
 
 import io.opencensus.trace.Status;
 
@@ -30,7 +30,7 @@ public abstract class c {
                         Collections.<Object, Integer>emptyMap(), Collections.<Status.CanonicalCode, Integer>emptyMap());
 
         // Span names
-        private final Set<String> b = p.a();
+        private final Set<String> b = Sets.newHashSet();
 
     }
 
@@ -46,11 +46,11 @@ public abstract class c {
         public static b a(
                 Map<Object, Integer> numbersOfLatencySampledSpans,
                 Map<Status.CanonicalCode, Integer> numbersOfErrorSampledSpans) {
-            return new io.opencensus.trace.a.a(
+            return new io.opencensus.trace.summary.a(
                     Collections.unmodifiableMap(
-                            new HashMap<Object, Integer>(k.a(numbersOfLatencySampledSpans, "numbersOfLatencySampledSpans"))),
+                            new HashMap<Object, Integer>(Preconditions.checkNotNull(numbersOfLatencySampledSpans, "numbersOfLatencySampledSpans"))),
                     Collections.unmodifiableMap(
-                            new HashMap<Status.CanonicalCode, Integer>(k.a(numbersOfErrorSampledSpans, "numbersOfErrorSampledSpans"))));
+                            new HashMap<Status.CanonicalCode, Integer>(Preconditions.checkNotNull(numbersOfErrorSampledSpans, "numbersOfErrorSampledSpans"))));
         }
 
         // numbersOfLatencySampledSpans

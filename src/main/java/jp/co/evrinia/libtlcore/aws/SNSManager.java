@@ -213,7 +213,7 @@ public class SNSManager {
         // configure to have parsed settings.
         Region r = RegionUtils.getRegion(region);
         if (r == null) {
-            r = Region.getRegion(AWSCoreManager.settings.service.region);
+            r = Region.getRegion(AWSCoreManager.settings.defaults.region);
         }
         client.setRegion(r);
         return client;

@@ -1,7 +1,7 @@
 package jp.co.evrinia.libtlcore.security;
 
 import com.framgia.android.emulator.a;
-import com.scottyab.rootbeer.b;
+import com.scottyab.rootbeer.RootBeer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,9 +52,9 @@ public class SecurityManager {
      * @return boolean
      */
     public static boolean checkRoot() {
-        b rootBeer = new b(Cocos2dxHelper.getActivity().getApplicationContext());
+        RootBeer rootBeer = new RootBeer(Cocos2dxHelper.getActivity().getApplicationContext());
 
-        return rootBeer.a();
+        return rootBeer.isRooted();
     }
 
     /**
