@@ -6,7 +6,7 @@ import android.util.Log;
 import com.facebook.AccessToken;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
-import com.facebook.c;
+import com.facebook.CallbackManager;
 import com.facebook.e;
 import com.facebook.h;
 
@@ -30,7 +30,7 @@ public class PluginFacebook {
      * Created once when the class loads and shared by init and getCallbackManager, so login
      * results reach the callback registered in init.
      */
-    private static com.facebook.c callbackManager = com.facebook.c.a.a();
+    private static CallbackManager callbackManager = CallbackManager.Factory.create();
 
     /**
      * init
@@ -40,22 +40,22 @@ public class PluginFacebook {
         // Runs before the login callback is registered, so init must come before login or any
         // other call here.
         com.facebook.e.a(Cocos2dxHelper.getActivity().getApplicationContext());
-        com.facebook.login.d.a().a(callbackManager, new com.facebook.d<com.facebook.login.e>() {
+        com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
             @Override
-            public void a(com.facebook.login.e loginResult) {
+            public void onSuccess(com.facebook.login.LoginResult loginResult) {
                 // Success reports an empty message; the login result object is not passed on.
                 PluginFacebook.nativeCallbackOnLogin(true, "");
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 // Cancellation and errors both report false with an empty message, so native code
                 // cannot tell them apart.
                 PluginFacebook.nativeCallbackOnLogin(false, "");
             }
 
             @Override
-            public void a(FacebookException error) {
+            public void onError(FacebookException error) {
                 PluginFacebook.nativeCallbackOnLogin(false, "");
             }
         });
@@ -65,7 +65,7 @@ public class PluginFacebook {
      * Returns the manager whose callback init registered; it is the same object for the whole
      * process.
      */
-    public static c getCallbackManager() {
+    public static CallbackManager getCallbackManager() {
         return callbackManager;
     }
 
@@ -77,7 +77,7 @@ public class PluginFacebook {
         Log.d("TLCORE_SDKBOX_PLUGIN", "PluginFacebook::permissions");
         // Arrays.asList throws on a null array, so callers must pass an array, though it may be
         // empty.
-        com.facebook.login.d.a().a(Cocos2dxHelper.getActivity(), Arrays.asList(permissions));
+        com.facebook.login.LoginManager.getInstance().a(Cocos2dxHelper.getActivity(), Arrays.asList(permissions));
     }
 
     /**
@@ -85,7 +85,7 @@ public class PluginFacebook {
      */
     public static void logout() {
         Log.d("TLCORE_SDKBOX_PLUGIN", "PluginFacebook::logout");
-        com.facebook.login.d.a().b();
+        com.facebook.login.LoginManager.getInstance().b();
     }
 
     /**
@@ -94,9 +94,9 @@ public class PluginFacebook {
      */
     public static boolean isLoggedIn() {
         Log.d("TLCORE_SDKBOX_PLUGIN", "PluginFacebook::isLoggedIn");
-        // False when AccessToken.a() is null or its j() is true; true only when a token exists and
-        // j() is false.
-        return AccessToken.a() == null ? false : (AccessToken.a().j() ? false : true);
+        // False when getCurrentAccessToken() is null or its j() is true; true only when a token
+        // exists and j() is false.
+        return AccessToken.getCurrentAccessToken() == null ? false : (AccessToken.getCurrentAccessToken().j() ? false : true);
     }
 
     /**
@@ -106,7 +106,7 @@ public class PluginFacebook {
     public static String getUserId() {
         Log.d("TLCORE_SDKBOX_PLUGIN", "PluginFacebook::getUserId");
         // Returns an empty string rather than null when there is no token.
-        return AccessToken.a() != null ? AccessToken.a().i() : "";
+        return AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().i() : "";
     }
 
     /**
@@ -117,7 +117,7 @@ public class PluginFacebook {
 
         // The callback always ends in exactly one nativeCallbackOnGetFriends call: a list, or an
         // empty array on null data or any JSON error.
-        GraphRequest request = GraphRequest.a(AccessToken.a(), new GraphRequest.c() {
+        GraphRequest request = GraphRequest.a(AccessToken.getCurrentAccessToken(), new GraphRequest.c() {
             @Override
             public void a(JSONArray friends, h response) {
                 try {
@@ -164,7 +164,7 @@ public class PluginFacebook {
     public static String getAccessToken() {
         Log.d("TLCORE_SDKBOX_PLUGIN", "PluginFacebook::getAccessToken");
         // Returns an empty string rather than null when there is no token.
-        return AccessToken.a() != null ? AccessToken.a().b() : "";
+        return AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().b() : "";
     }
 
     /**
@@ -184,10 +184,10 @@ public class PluginFacebook {
     public static String[] getPermissionList() {
         Log.d("TLCORE_SDKBOX_PLUGIN", "PluginFacebook::getPermissionList");
         // No token yields an empty array, never null.
-        if (AccessToken.a() == null) {
+        if (AccessToken.getCurrentAccessToken() == null) {
             return new String[0];
         }
-        Set<String> permissions = AccessToken.a().d();
+        Set<String> permissions = AccessToken.getCurrentAccessToken().d();
 
         String[] permissionsArray = new String[permissions.size()];
         permissions.toArray(permissionsArray);

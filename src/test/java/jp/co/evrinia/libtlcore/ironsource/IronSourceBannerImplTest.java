@@ -1,0 +1,63 @@
+package jp.co.evrinia.libtlcore.ironsource;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import jp.co.evrinia.libtlcore.GameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "hdpi")
+public class IronSourceBannerImplTest {
+    private ViewGroup root;
+
+    private ViewGroup start(String appKey) {
+        ViewGroup content = Robolectric.buildActivity(GameActivity.class).setup().get().findViewById(android.R.id.content);
+        IronSourceImpl.initialize(appKey);
+        root = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        return (ViewGroup) root.getChildAt(0);
+    }
+
+    @Test
+    public void bannerShowsAtBottomOnceLoadedOnlyOnceAndHides() {
+        ViewGroup layout = start("key");
+        IronSourceBannerImpl.showBannerAd(10, 0);
+        assertEquals(View.INVISIBLE, root.getVisibility());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, root.getVisibility());
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+        assertEquals(90, params.height);
+        assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+        View banner = layout.getChildAt(0);
+        IronSourceBannerImpl.showBannerAd(10, 1);
+        assertEquals(1, layout.getChildCount());
+        assertSame(banner, layout.getChildAt(0));
+        IronSourceBannerImpl.hideBannerAd();
+        assertEquals(View.INVISIBLE, root.getVisibility());
+        assertEquals(0, layout.getChildCount());
+        IronSourceBannerImpl.showBannerAd(10, 0);
+        assertNotSame(banner, layout.getChildAt(0));
+        IronSourceBannerImpl.hideBannerAd();
+    }
+
+    @Test
+    public void bannerThatFailsToLoadStaysHiddenAndIsRemoved() {
+        ViewGroup layout = start("");
+        IronSourceBannerImpl.showBannerAd(0, 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, root.getVisibility());
+        assertEquals(0, layout.getChildCount());
+    }
+}

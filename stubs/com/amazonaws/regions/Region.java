@@ -1,0 +1,18 @@
+// Stand-in for the AWS SDK's region (com.amazonaws.regions) that a client is set to.
+package com.amazonaws.regions;
+
+public final class Region {
+    private final Regions region;
+
+    private Region(Regions region) {
+        this.region = region;
+    }
+
+    public static Region getRegion(Regions region) {
+        return new Region(region);
+    }
+
+    public String getName() {
+        return region.getName();
+    }
+}
