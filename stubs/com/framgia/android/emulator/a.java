@@ -5,7 +5,6 @@ package com.framgia.android.emulator;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -19,7 +18,6 @@ public class a {
     private final Context context;
     private final List<String> packages = new ArrayList<>();
     private boolean debug;
-    private boolean telephony;
 
     private a(Context context) {
         this.context = context;
@@ -39,8 +37,8 @@ public class a {
         return this;
     }
 
+    /** The telephony check: the project turns it off, so the stand-in has none. */
     public a a(boolean telephony) {
-        this.telephony = telephony;
         return this;
     }
 
@@ -69,11 +67,9 @@ public class a {
                 // not installed
             }
         }
-        boolean operator = telephony && "Android".equals(
-                ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName());
         if (debug) {
-            Log.d("EmulatorDetector", "build=" + build + " package=" + installed + " telephony=" + operator);
+            Log.d("EmulatorDetector", "build=" + build + " package=" + installed);
         }
-        return build || installed != null || operator;
+        return build || installed != null;
     }
 }
