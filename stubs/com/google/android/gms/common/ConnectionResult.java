@@ -6,16 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 
-import com.google.android.gms.games.Games;
-
 public class ConnectionResult {
     public boolean hasResolution() {
         return true;
     }
 
-    /** Starts the sign-in screen for result; starting it counts as signing in on this device. */
+    /** Starts the sign-in screen for result; the player answering it signs in on this device. */
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        Games.signInOnDevice();
         activity.startActivityForResult(new Intent("com.google.android.gms.auth.SIGN_IN"), requestCode);
     }
 }

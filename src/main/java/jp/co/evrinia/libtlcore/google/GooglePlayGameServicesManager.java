@@ -175,6 +175,7 @@ public class GooglePlayGameServicesManager implements
         if (apiClient.isConnected()) {
             Games.signOut(apiClient);
             apiClient.disconnect();
+            GooglePlayGameServicesUtils.onDisconnectCallback(true);
         }
         // 未接続の場合は完了済みとして返す
         else {

@@ -16,6 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.evrinia.libtlcore.GameActivity;
 
+import com.google.android.gms.games.Games;
+
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -68,6 +70,7 @@ public class GoogleNatives {
         settle();
         ShadowActivity.IntentForResult screen = game.getNextStartedActivityForResult();
         if (screen != null) {
+            Games.signInOnDevice();
             game.receiveResult(screen.intent, Activity.RESULT_OK, null);
             settle();
         }

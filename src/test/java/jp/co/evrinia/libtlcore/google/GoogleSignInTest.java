@@ -7,6 +7,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
+import com.google.android.gms.games.Games;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ public class GoogleSignInTest {
         settle();
         ShadowActivity.IntentForResult screen = game.getNextStartedActivityForResult();
         assertEquals(200001, screen.requestCode);
+        Games.signInOnDevice();
         game.receiveResult(screen.intent, Activity.RESULT_OK, null);
         settle();
         assertEquals(List.of("connect false", "connect true"), calls);
@@ -40,18 +43,19 @@ public class GoogleSignInTest {
         assertEquals("Player", getName());
 
         signOut();
-        signOut();
         settle();
         assertFalse(isConnected());
         assertEquals("", getId() + getName());
-        assertEquals("disconnect true", calls.get(2));
+        assertEquals(List.of("connect false", "connect true", "disconnect true"), calls);
 
         signIn(true);
         settle();
         screen = game.getNextStartedActivityForResult();
         game.receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
         settle();
-        assertEquals(List.of("connect false", "connect true", "disconnect true", "connect false"), calls);
+        signIn(false);
+        settle();
+        assertEquals(List.of("connect false", "connect true", "disconnect true", "connect false", "connect false"), calls);
         assertFalse(isConnected());
     }
 }
