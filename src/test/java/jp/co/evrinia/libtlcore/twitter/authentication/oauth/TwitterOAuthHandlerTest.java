@@ -49,7 +49,12 @@ public class TwitterOAuthHandlerTest {
         assertEquals(Arrays.asList("T/V", "/"), calls);
 
         calls.clear();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, callback));
+        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "twitter-0000000000000000000000000://callback?oauth_token=T&oauth_verifier=V"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(GameActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(redirect, 0).activityInfo.name);
+        controller.newIntent(redirect);
         awaitGameThread();
         assertEquals(Arrays.asList("T/V"), calls);
     }
