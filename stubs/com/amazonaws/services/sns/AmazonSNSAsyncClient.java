@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AmazonSNSAsyncClient {
-    private static final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+    private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "sns");
         thread.setDaemon(true);
         return thread;
@@ -125,7 +125,7 @@ public class AmazonSNSAsyncClient {
         return new IllegalArgumentException("Invalid parameter: " + parameter);
     }
 
-    private static <Q extends AmazonWebServiceRequest, R> void run(final Q request, final AsyncHandler<Q, R> handler, final Callable<R> call) {
+    private <Q extends AmazonWebServiceRequest, R> void run(final Q request, final AsyncHandler<Q, R> handler, final Callable<R> call) {
         executor.execute(() -> {
             R result;
             try {
@@ -136,5 +136,10 @@ public class AmazonSNSAsyncClient {
             }
             handler.onSuccess(request, result);
         });
+    }
+
+    /** Stops the client's threads once the calls already sent have answered. */
+    public void shutdown() {
+        executor.shutdown();
     }
 }

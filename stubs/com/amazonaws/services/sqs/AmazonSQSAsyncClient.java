@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AmazonSQSAsyncClient {
-    private static final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+    private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "sqs");
         thread.setDaemon(true);
         return thread;
@@ -50,5 +50,10 @@ public class AmazonSQSAsyncClient {
                 handler.onSuccess(request, new SendMessageResult(UUID.randomUUID().toString()));
             }
         });
+    }
+
+    /** Stops the client's threads once the calls already sent have answered. */
+    public void shutdown() {
+        executor.shutdown();
     }
 }

@@ -45,7 +45,7 @@ public class Snapshots {
         return result(GamesStatusCodes.STATUS_OK, snapshot, null, null);
     }
 
-    public synchronized PendingResult<Status> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
+    public synchronized PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
         Games.Players.getCurrentPlayerId(client);
         close(snapshot);
         Stored stored = store.computeIfAbsent(snapshot.metadata.key, k -> new Stored());
@@ -56,7 +56,7 @@ public class Snapshots {
             stored.conflict = snapshot.contents.data;
             stored.conflictId = UUID.randomUUID().toString();
         }
-        return new PendingResult<>(new Status(GamesStatusCodes.STATUS_OK));
+        return new PendingResult<>(new CommitSnapshotResult(new Status(GamesStatusCodes.STATUS_OK)));
     }
 
     public synchronized void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
@@ -122,6 +122,18 @@ public class Snapshots {
 
         public String getConflictId() {
             return conflictId;
+        }
+    }
+
+    public static final class CommitSnapshotResult {
+        private final Status status;
+
+        CommitSnapshotResult(Status status) {
+            this.status = status;
+        }
+
+        public Status getStatus() {
+            return status;
         }
     }
 }

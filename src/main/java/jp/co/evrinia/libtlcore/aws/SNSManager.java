@@ -37,8 +37,8 @@ public class SNSManager {
      */
     public static void createEndpoint(final int callbackId, final String regionName, final String platformArn, final String token, final String customUserData) {
         Log.d("TLCORE_AWS", String.format("SNSManager#createEndpoint(%s, %s, %s, %s)", regionName, platformArn, token, customUserData));
-        // A new async client is made per call; its callbacks run on the SDK's own threads, not the
-        // caller's.
+        // A new async client is made per call and shut down once it has answered; its callbacks run
+        // on the SDK's own threads, not the caller's.
         final AmazonSNSAsyncClient client = SNSManager.createClient(regionName);
         if (client == null) {
             nativeCallbackCreateEndpoint(callbackId, regionName, "Failed to find AWS SNS Client.", "");
@@ -56,11 +56,13 @@ public class SNSManager {
             @Override
             public void onSuccess(CreatePlatformEndpointRequest createPlatformEndpointRequest, CreatePlatformEndpointResult createPlatformEndpointResult) {
                 nativeCallbackCreateEndpoint(callbackId, regionName, "", createPlatformEndpointResult.getEndpointArn());
+                client.shutdown();
             }
 
             @Override
             public void onError(Exception e) {
                 nativeCallbackCreateEndpoint(callbackId, regionName, e.getMessage(), "");
+                client.shutdown();
             }
         });
     }
@@ -91,11 +93,13 @@ public class SNSManager {
             @Override
             public void onSuccess(SetEndpointAttributesRequest setEndpointAttributesRequest, Void aVoid) {
                 nativeCallbackSetEndpointAttributes(callbackId, regionName, "");
+                client.shutdown();
             }
 
             @Override
             public void onError(Exception e) {
                 nativeCallbackSetEndpointAttributes(callbackId, regionName, e.getMessage());
+                client.shutdown();
             }
         });
     }
@@ -125,11 +129,13 @@ public class SNSManager {
             @Override
             public void onSuccess(SubscribeRequest subscribeRequest, SubscribeResult subscribeResult) {
                 nativeCallbackSubscribe(callbackId, regionName, "", subscribeResult.getSubscriptionArn());
+                client.shutdown();
             }
 
             @Override
             public void onError(Exception e) {
                 nativeCallbackSubscribe(callbackId, regionName, e.getMessage(), "");
+                client.shutdown();
             }
         });
     }
@@ -153,11 +159,13 @@ public class SNSManager {
             @Override
             public void onSuccess(UnsubscribeRequest unsubscribeRequest, Void aVoid) {
                 nativeCallbackUnsubscribe(callbackId, regionName, "");
+                client.shutdown();
             }
 
             @Override
             public void onError(Exception e) {
                 nativeCallbackUnsubscribe(callbackId, regionName, e.getMessage());
+                client.shutdown();
             }
         });
     }
@@ -190,11 +198,13 @@ public class SNSManager {
             @Override
             public void onSuccess(PublishRequest publishRequest, PublishResult publishResult) {
                 nativeCallbackPublish(callbackId, regionName, "", publishResult.getMessageId());
+                client.shutdown();
             }
 
             @Override
             public void onError(Exception e) {
                 nativeCallbackPublish(callbackId, regionName, e.getMessage(), "");
+                client.shutdown();
             }
         });
     }

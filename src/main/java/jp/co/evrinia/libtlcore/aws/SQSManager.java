@@ -19,9 +19,9 @@ public class SQSManager {
      */
     static public void sendMessage(final int callbackId, final String region, final String queueUrl, final String message) {
         Log.d("TLCORE_AWS", String.format("SQSManager#sendMessage(%s, %s, %s)", region, queueUrl, message));
-        // A new client is built on every call; null means no credentials provider has been set
-        // yet.
-        AmazonSQSAsyncClient client = createClient(region);
+        // A new client is built on every call and shut down once it has answered; null means no
+        // credentials provider has been set yet.
+        final AmazonSQSAsyncClient client = createClient(region);
         if (client == null) {
             nativeCallbackSendMessage(callbackId, region, "Failed to find AWS SQS Client.", "");
             return;
@@ -32,6 +32,7 @@ public class SQSManager {
         client.sendMessageAsync(request, new AsyncHandler<SendMessageRequest, SendMessageResult>() {
             public void onSuccess(SendMessageRequest sendMessageRequest, SendMessageResult sendMessageResult) {
                 handleSendResult(sendMessageRequest, sendMessageResult);
+                client.shutdown();
             }
             public void handleSendResult(SendMessageRequest sendMessageRequest, SendMessageResult sendMessageResult) {
                 nativeCallbackSendMessage(callbackId, region,"", sendMessageResult.getMessageId());
@@ -39,6 +40,7 @@ public class SQSManager {
             public void onError(Exception exception) {
                 // The error text comes from the exception and may itself be null.
                 nativeCallbackSendMessage(callbackId, region, exception.getMessage(), "");
+                client.shutdown();
             }
         });
     }

@@ -39,10 +39,10 @@ public class FirestoreManagerImpl {
             String key = entry.getKey();
             Object value = entry.getValue();
             Object out = new Object();
-            // Exact class checks, so subclasses of these types are not converted.
-            if (value.getClass() == Timestamp.class) {
+            // Exact class checks, so subclasses of these types are not converted; a null field stays null.
+            if (value != null && value.getClass() == Timestamp.class) {
                 out = ((Timestamp)(value)).getSeconds();
-            } else if (value.getClass() == DocumentReference.class){
+            } else if (value != null && value.getClass() == DocumentReference.class){
                 out = ((DocumentReference)value).getPath();
             } else {
                 // FirestoreManagerImplは値を無変換で返す。

@@ -281,7 +281,7 @@ public class GooglePlayGameServicesManager implements
      * Also resets the counter so the next async save syncs right away; a value of 0 or less makes
      * every async save sync.
      */
-    public void setSaveSyncFrequency(int saveSyncFrequency) {
+    public synchronized void setSaveSyncFrequency(int saveSyncFrequency) {
         this.saveSyncFrequency = saveSyncFrequency;
         savesSinceSync = this.saveSyncFrequency;
     }
@@ -292,7 +292,7 @@ public class GooglePlayGameServicesManager implements
      * saveSyncFrequency local saves have happened since the last push. With a frequency of 3, the
      * 1st, 4th, 7th async saves are pushed.
      */
-    public void saveData2(String key, byte[] data, boolean async) {
+    public synchronized void saveData2(String key, byte[] data, boolean async) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#saveData() : key = " + key);
 
         String deviceUniqueData = getSavedGamesDeviceUniquePrefix2() + encodeBase64(data);
@@ -356,15 +356,22 @@ public class GooglePlayGameServicesManager implements
         task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
-    public void removeData2(String key) {
+    public void removeData2(final String key) {
         Log.d("TLCORE_GAME", "GooglePlaySavedGamesManager#removeData() : key = " + key);
 
         // ローカルのデータ削除
         removeDataFromLocal2(key);
 
         // Google Play Game Services のスナップショット削除
+        // Queued behind pending syncs and saves on the serial executor, which owns openSnapshots.
         if (getInstance().isConnected()) {
-            removeDataFromSavedGames2(key);
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    removeDataFromSavedGames2(key);
+                    return null;
+                }
+            }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
@@ -392,7 +399,7 @@ public class GooglePlayGameServicesManager implements
         return savedGamesPrefix;
     }
 
-    private void saveDataToLocal2(String key, String data) {
+    private synchronized void saveDataToLocal2(String key, String data) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#saveDataToLocal() : key=" + key);
         SharedPreferences prefs = getSharedPreferences2();
         SharedPreferences.Editor editor = prefs.edit();
@@ -429,8 +436,12 @@ public class GooglePlayGameServicesManager implements
                 // came from here.
                 contents.writeBytes(data2.getBytes());
 
-                Games.Snapshots.commitAndClose(
-                        apiClient, snapshot, SnapshotMetadataChange.EMPTY_CHANGE).await();
+                if (Games.Snapshots.commitAndClose(
+                        apiClient, snapshot, SnapshotMetadataChange.EMPTY_CHANGE).await().getStatus().getStatusCode() != GamesStatusCodes.STATUS_OK) {
+                    // A failed commit keeps the restore state, so the next save pushes again.
+                    openSnapshots.remove(key);
+                    return null;
+                }
                 // After a successful commit the restore state ends, and the snapshot is opened
                 // again to keep one open for the next save.
                 clearRestoring();
@@ -546,11 +557,11 @@ public class GooglePlayGameServicesManager implements
             conflictingSnapshotPrefix = getSnapshotPrefix2(conflictingSnapshot.getSnapshotContents().readFully());
         } catch (IOException e) {
             Log.e("TLCORE_GAME", "Failed to load snapshot contents.", e);
+            return null;
         }
 
         Snapshot resumeSnapshot = null;
         String resumePrefixString = null;
-        // A read failure above leaves snapshotPrefix null, and this line then throws.
         if (snapshotPrefix.isEmpty()) {
             resumeSnapshot = conflictingSnapshot;
             resumePrefixString = conflictingSnapshotPrefix;
@@ -647,11 +658,11 @@ public class GooglePlayGameServicesManager implements
         return buf.toString();
     }
 
-    private void setRestoring() {
+    private synchronized void setRestoring() {
         restoringFromSavedGames = true;
     }
 
-    private void clearRestoring() {
+    private synchronized void clearRestoring() {
         restoringFromSavedGames = false;
     }
 }

@@ -33,7 +33,10 @@ public class ImageManager {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_SAVE_IMAGE) return;
-        if (resultCode != Activity.RESULT_OK) return;
+        if (resultCode != Activity.RESULT_OK) {
+            notifySaveResult(false);
+            return;
+        }
         if (data.getData() == null) return;
 
         Uri uri = data.getData();

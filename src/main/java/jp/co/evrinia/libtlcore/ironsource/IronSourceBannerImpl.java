@@ -98,18 +98,17 @@ public class IronSourceBannerImpl implements a {
      * always ends up taller than the height passed in.
      */
     public static void showBannerAd(final int height, final int size) {
-        // This is checked on the caller's thread before the banner is set on the UI thread, so two
-        // quick calls can both get past it.
-        if (IronSourceBannerImpl.getInstance().getBannerAd() != null) {
-            // そもそも表示されているなら何もしない
-            return;
-        }
-
         Log.i("IRONSOURCE", "BannerAd will show.");
 
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Checked on the UI thread, in order with earlier shows and hides.
+                if (IronSourceBannerImpl.getInstance().getBannerAd() != null) {
+                    // そもそも表示されているなら何もしない
+                    return;
+                }
+
                 // バナーの広告サイズ
                 o bannerAdSize = null;
                 // Any size outside 0 to 3 leaves bannerAdSize null, and that null goes straight

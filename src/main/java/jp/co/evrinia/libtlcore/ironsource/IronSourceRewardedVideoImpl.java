@@ -138,6 +138,9 @@ public class IronSourceRewardedVideoImpl implements t {
     @Override
     public void e(b error) {
         Log.d("IRONSOURCE", "RewardedVideoAd did fail to show: " + error);
+
+        // No reward for a video that never showed.
+        nativeCallbackRewardedVideoResult(false);
     }
 
     /**

@@ -36,15 +36,14 @@ public abstract class ShareIntentManager {
         if ( (imagePath!=null) && !imagePath.isEmpty() ) {
             try {
                 attachImage(intent, imagePath);
-                // The type switches to image/jpeg only if attachImage did not throw. A missing
-                // resource ID returns early without throwing, so the type can be image/jpeg with
-                // no stream attached.
-                intent.setType("image/jpeg");
+                // The type switches to image/jpeg only if attachImage attached the stream; a
+                // missing resource ID returns early and leaves the text type.
+                if (intent.hasExtra(Intent.EXTRA_STREAM)) intent.setType("image/jpeg");
             } catch (IOException e) {
             }
         }
         // The chooser opens even if image attachment failed, so sharing falls back to text only.
-        ShareIntentManager.startIntent(intent);
+        ShareIntentManager.startIntent(intent, title);
 
     }
 
@@ -80,10 +79,11 @@ public abstract class ShareIntentManager {
     /**
      * ShareIntentをチューザーで表示
      * @param intent ShareIntent
+     * @param title チューザーの見出し
      */
-    public static final void startIntent(Intent intent){
+    public static final void startIntent(Intent intent, String title){
         // A null title gives the chooser no custom heading.
-        Intent chooserIntent = Intent.createChooser(intent, null);
+        Intent chooserIntent = Intent.createChooser(intent, title);
         Cocos2dxHelper.getActivity().startActivity(chooserIntent);
 
     }

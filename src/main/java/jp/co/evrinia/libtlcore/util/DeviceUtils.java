@@ -139,9 +139,8 @@ public class DeviceUtils {
      * @param body body
      */
     public static void openMailer(final String address, final String subject, final String body) {
-        // Parts are concatenated without encoding, so spaces, '&' or '?' in subject or body change
-        // how the mailto URI is parsed.
-        final String url = "mailto:" + address + "?subject=" + subject + "&body=" + body;
+        // Subject and body are encoded, so spaces, '&' or '?' in them stay part of their text.
+        final String url = "mailto:" + address + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);
         openUrl(url);
     }
 

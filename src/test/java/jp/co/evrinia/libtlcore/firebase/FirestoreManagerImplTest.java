@@ -83,11 +83,12 @@ public class FirestoreManagerImplTest {
     public void getDocumentSendsTheDocumentAsJson() throws Exception {
         put(db.collection("players"), "p1", "name", "Ann", "level", 7, "vip", true,
                 "joined", new Timestamp(1700000000L, 999999999),
-                "team", db.collection("teams").document("red"));
+                "team", db.collection("teams").document("red"), "guild", null);
 
         JSONObject json = new JSONObject(result(() -> FirestoreManagerImpl.getDocument("cb", "players", "p1")));
 
-        assertEquals(5, json.length());
+        assertEquals(6, json.length());
+        assertTrue(json.isNull("guild"));
         assertEquals("Ann", json.getString("name"));
         assertEquals(7, json.getInt("level"));
         assertTrue(json.getBoolean("vip"));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
@@ -22,6 +23,7 @@ import com.google.android.gms.games.snapshot.Snapshots;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +73,16 @@ public class GoogleSavedGamesTest {
 
         removeData("k");
         assertEquals(0, load("k").length);
+        settle();
+        assertNull(snapshot("k"));
+
+        setSaveSyncFrequency(1);
+        Semaphore busy = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(busy::acquireUninterruptibly);
+        saveData("k", ByteBuffer.wrap("late".getBytes()), true);
+        removeData("k");
+        busy.release();
+        settle();
         assertNull(snapshot("k"));
     }
 

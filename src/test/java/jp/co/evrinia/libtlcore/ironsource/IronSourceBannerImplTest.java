@@ -4,13 +4,19 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import jp.co.evrinia.libtlcore.GameActivity;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +37,7 @@ public class IronSourceBannerImplTest {
     }
 
     @Test
-    public void bannerShowsAtBottomOnceLoadedOnlyOnceAndHides() {
+    public void bannerShowsAtBottomOnceLoadedOnlyOnceAndHides() throws InterruptedException {
         ViewGroup layout = start("key");
         IronSourceBannerImpl.showBannerAd(10, 0);
         assertEquals(View.INVISIBLE, root.getVisibility());
@@ -49,6 +55,18 @@ public class IronSourceBannerImplTest {
         assertEquals(0, layout.getChildCount());
         IronSourceBannerImpl.showBannerAd(10, 0);
         assertNotSame(banner, layout.getChildAt(0));
+
+        CountDownLatch engine = new CountDownLatch(1);
+        Cocos2dxHelper.runOnGLThread(() -> {
+            IronSourceBannerImpl.hideBannerAd();
+            IronSourceBannerImpl.showBannerAd(10, 0);
+            IronSourceBannerImpl.showBannerAd(10, 0);
+            engine.countDown();
+        });
+        assertTrue(engine.await(5, TimeUnit.SECONDS));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, layout.getChildCount());
+        assertEquals(View.VISIBLE, root.getVisibility());
         IronSourceBannerImpl.hideBannerAd();
     }
 

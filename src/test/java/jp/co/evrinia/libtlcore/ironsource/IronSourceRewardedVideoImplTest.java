@@ -33,5 +33,9 @@ public class IronSourceRewardedVideoImplTest {
         IronSourceRewardedVideoImpl.showRewardedVideoAd();
         shadowOf(getMainLooper()).idle();
         assertEquals(List.of("available true", "rewarded true"), Natives.calls);
+        IronSourceRewardedVideoImpl.showRewardedVideoAd();
+        IronSourceImpl.initialize("");
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of("available true", "rewarded true", "rewarded false"), Natives.calls);
     }
 }

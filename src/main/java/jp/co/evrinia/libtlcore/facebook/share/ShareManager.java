@@ -77,9 +77,10 @@ public class ShareManager {
         // "img.png". Other paths are decoded from the file system.
         if (path.startsWith("assets/")) {
             try {
-                String assetsPath = path.split("assets/")[1];
+                String assetsPath = path.substring("assets/".length());
                 InputStream inStream = Cocos2dxHelper.getAssetManager().open(assetsPath);
                 image = BitmapFactory.decodeStream(inStream);
+                inStream.close();
             } catch (IOException e) {
                 // do nothing.
             }

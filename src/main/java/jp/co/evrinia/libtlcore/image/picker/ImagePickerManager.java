@@ -53,8 +53,7 @@ public class ImagePickerManager {
 
     private static void startCrop(final Uri uri) {
         final Intent cropIntent = new Intent("com.android.camera.action.CROP");
-        cropIntent.setType("image/*");
-        cropIntent.setData(uri);
+        cropIntent.setDataAndType(uri, "image/*");
         cropIntent.putExtra("outputX", outputSize);
         cropIntent.putExtra("outputY", outputSize);
         cropIntent.putExtra("aspectX", 1);
@@ -63,6 +62,8 @@ public class ImagePickerManager {
         cropIntent.putExtra("setWallpaper", false);
 
         File imageFile = new File(Cocos2dxHelper.getActivity().getExternalCacheDir(), "/tmp_cropped.png");
+        // A crop left behind by an earlier run must not stand in for this one's result.
+        imageFile.delete();
         Uri outputUri = Uri.fromFile(imageFile);
         cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 
@@ -137,10 +138,11 @@ public class ImagePickerManager {
                 notifyPickResult(PickResult.ERROR);
                 return;
             }
-            FileOutputStream out = new FileOutputStream(new File(outputPath));
-            if (bm.compress(Bitmap.CompressFormat.PNG, 100, out) == false) {
-                notifyPickResult(PickResult.ERROR);
-                return;
+            try (FileOutputStream out = new FileOutputStream(new File(outputPath))) {
+                if (bm.compress(Bitmap.CompressFormat.PNG, 100, out) == false) {
+                    notifyPickResult(PickResult.ERROR);
+                    return;
+                }
             }
         } catch (Exception e) {
            notifyPickResult(PickResult.ERROR);

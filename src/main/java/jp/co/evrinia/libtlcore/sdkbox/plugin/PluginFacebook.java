@@ -49,14 +49,13 @@ public class PluginFacebook {
 
             @Override
             public void onCancel() {
-                // Cancellation and errors both report false with an empty message, so native code
-                // cannot tell them apart.
+                // Cancellation reports false with an empty message; errors pass on their message.
                 PluginFacebook.nativeCallbackOnLogin(false, "");
             }
 
             @Override
             public void onError(FacebookException error) {
-                PluginFacebook.nativeCallbackOnLogin(false, "");
+                PluginFacebook.nativeCallbackOnLogin(false, error.getMessage());
             }
         });
     }

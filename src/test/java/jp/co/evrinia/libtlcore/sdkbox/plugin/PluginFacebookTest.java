@@ -92,7 +92,7 @@ public class PluginFacebookTest {
     public void cancelledOrFailedLoginReportsFalse() {
         login(RESULT_CANCELED, null);
         login(RESULT_CANCELED, new Intent().putExtra("error", "denied"));
-        assertEquals(List.of("false:", "false:"), ShadowPluginFacebook.logins);
+        assertEquals(List.of("false:", "false:denied"), ShadowPluginFacebook.logins);
         assertFalse(PluginFacebook.isLoggedIn());
     }
 
