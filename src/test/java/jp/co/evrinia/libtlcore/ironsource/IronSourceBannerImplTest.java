@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 import jp.co.evrinia.libtlcore.GameActivity;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
