@@ -8,8 +8,8 @@ import static org.junit.Assert.assertThrows;
 
 import io.grpc.Context;
 import io.opencensus.trace.Status.CanonicalCode;
-import io.opencensus.trace.b.a;
-import io.opencensus.trace.summary.c;
+import io.opencensus.trace.summary.SampledSpanStore.PerSpanNameSummary;
+import io.opencensus.trace.unsafe.ContextKeys;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -25,26 +25,26 @@ public class PerSpanNameSummaryTest {
         latency.put("0-10us", 3);
         Map<CanonicalCode, Integer> errors = new HashMap<>();
         errors.put(CanonicalCode.NOT_FOUND, 1);
-        c.b summary = c.b.a(latency, errors);
+        PerSpanNameSummary summary = PerSpanNameSummary.create(latency, errors);
         latency.put("10-100us", 9);
         errors.clear();
 
-        c.b same = c.b.a(Collections.<Object, Integer>singletonMap("0-10us", 3), Collections.singletonMap(CanonicalCode.NOT_FOUND, 1));
+        PerSpanNameSummary same = PerSpanNameSummary.create(Collections.<Object, Integer>singletonMap("0-10us", 3), Collections.singletonMap(CanonicalCode.NOT_FOUND, 1));
         assertEquals(same, summary);
         assertEquals(same.hashCode(), summary.hashCode());
-        assertNotEquals(same, c.b.a(Collections.<Object, Integer>singletonMap("0-10us", 3), errors));
-        assertThrows(UnsupportedOperationException.class, () -> summary.a().put("x", 1));
-        assertThrows(UnsupportedOperationException.class, () -> summary.b().clear());
+        assertNotEquals(same, PerSpanNameSummary.create(Collections.<Object, Integer>singletonMap("0-10us", 3), errors));
+        assertThrows(UnsupportedOperationException.class, () -> summary.getNumbersOfLatencySampledSpans().put("x", 1));
+        assertThrows(UnsupportedOperationException.class, () -> summary.getNumbersOfErrorSampledSpans().clear());
 
-        assertEquals("numbersOfLatencySampledSpans", assertThrows(NullPointerException.class, () -> c.b.a(null, errors)).getMessage());
-        assertEquals("numbersOfErrorSampledSpans", assertThrows(NullPointerException.class, () -> c.b.a(latency, null)).getMessage());
+        assertEquals("numbersOfLatencySampledSpans", assertThrows(NullPointerException.class, () -> PerSpanNameSummary.create(null, errors)).getMessage());
+        assertEquals("numbersOfErrorSampledSpans", assertThrows(NullPointerException.class, () -> PerSpanNameSummary.create(latency, null)).getMessage());
     }
 
     @Test
     public void spanKeyCarriesASpanInAGrpcContext() {
-        assertEquals("opencensus-trace-span-key", a.a.toString());
-        Context context = Context.ROOT.withValue(a.a, BlankSpan.INSTANCE);
-        assertSame(BlankSpan.INSTANCE, a.a.get(context));
-        assertNull(a.a.get(Context.ROOT));
+        assertEquals("opencensus-trace-span-key", ContextKeys.CONTEXT_SPAN_KEY.toString());
+        Context context = Context.ROOT.withValue(ContextKeys.CONTEXT_SPAN_KEY, BlankSpan.INSTANCE);
+        assertSame(BlankSpan.INSTANCE, ContextKeys.CONTEXT_SPAN_KEY.get(context));
+        assertNull(ContextKeys.CONTEXT_SPAN_KEY.get(Context.ROOT));
     }
 }

@@ -10,32 +10,30 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class c {
+public abstract class SampledSpanStore {
 
-    protected c() {
+    protected SampledSpanStore() {
     }
 
     /**
      * Each call returns a new instance.
      */
-    static c a() {
-        return new a();
+    static SampledSpanStore newNoopSampledSpanStore() {
+        return new NoopSampledSpanStore();
     }
 
-    private static final class a extends c {
+    private static final class NoopSampledSpanStore extends SampledSpanStore {
 
-        // Empty per-span-name summary
-        private static final c.b a =
-                c.b.a(
+        private static final PerSpanNameSummary EMPTY_PER_SPAN_NAME_SUMMARY =
+                PerSpanNameSummary.create(
                         Collections.<Object, Integer>emptyMap(), Collections.<Status.CanonicalCode, Integer>emptyMap());
 
-        // Span names
-        private final Set<String> b = Sets.newHashSet();
+        private final Set<String> registeredSpanNames = Sets.newHashSet();
 
     }
 
-    public abstract static class b {
-        b() {
+    public abstract static class PerSpanNameSummary {
+        PerSpanNameSummary() {
         }
 
         /**
@@ -43,20 +41,18 @@ public abstract class c {
          * by the caller do not show in the summary. Null maps are rejected with the parameter name
          * as the message.
          */
-        public static b a(
+        public static PerSpanNameSummary create(
                 Map<Object, Integer> numbersOfLatencySampledSpans,
                 Map<Status.CanonicalCode, Integer> numbersOfErrorSampledSpans) {
-            return new io.opencensus.trace.summary.a(
+            return new AutoValue_SampledSpanStore_PerSpanNameSummary(
                     Collections.unmodifiableMap(
                             new HashMap<Object, Integer>(Preconditions.checkNotNull(numbersOfLatencySampledSpans, "numbersOfLatencySampledSpans"))),
                     Collections.unmodifiableMap(
                             new HashMap<Status.CanonicalCode, Integer>(Preconditions.checkNotNull(numbersOfErrorSampledSpans, "numbersOfErrorSampledSpans"))));
         }
 
-        // numbersOfLatencySampledSpans
-        public abstract Map<Object, Integer> a();
+        public abstract Map<Object, Integer> getNumbersOfLatencySampledSpans();
 
-        // numbersOfErrorSampledSpans
-        public abstract Map<Status.CanonicalCode, Integer> b();
+        public abstract Map<Status.CanonicalCode, Integer> getNumbersOfErrorSampledSpans();
     }
 }
