@@ -6,18 +6,18 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ironsource.mediationsdk.d.k;
-import com.ironsource.mediationsdk.d.t;
-import com.ironsource.mediationsdk.logger.b;
-import com.ironsource.mediationsdk.model.l;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 public class IronSource {
     /** What the app has set, for a test to read. */
     public static boolean testMode, resumed;
     public static Boolean consent;
     private static String appKey;
-    private static k interstitialListener;
-    private static t rewardedListener;
+    private static InterstitialListener interstitialListener;
+    private static RewardedVideoListener rewardedListener;
     private static boolean interstitialReady;
 
     private static boolean started() {
@@ -32,106 +32,106 @@ public class IronSource {
         IronSource.testMode = testMode;
     }
 
-    public static void a(Activity activity, String appKey) {
+    public static void init(Activity activity, String appKey) {
         IronSource.appKey = appKey;
         if (started() && rewardedListener != null) {
-            post(() -> rewardedListener.b(true));
+            post(() -> rewardedListener.onRewardedVideoAvailabilityChanged(true));
         }
     }
 
-    public static void a(boolean consent) {
+    public static void setConsent(boolean consent) {
         IronSource.consent = consent;
     }
 
-    public static void a(Activity activity) {
+    public static void onResume(Activity activity) {
         resumed = true;
     }
 
-    public static void b(Activity activity) {
+    public static void onPause(Activity activity) {
         resumed = false;
     }
 
-    public static u a(Activity activity, o size) {
-        return new u(activity);
+    public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {
+        return new IronSourceBannerLayout(activity);
     }
 
-    public static void a(u banner) {
+    public static void loadBanner(IronSourceBannerLayout banner) {
         post(() -> {
             if (banner.destroyed || banner.listener == null) {
                 return;
             }
             if (started()) {
-                banner.listener.a();
+                banner.listener.onBannerAdLoaded();
             } else {
-                banner.listener.a(new b("not initialised"));
+                banner.listener.onBannerAdLoadFailed(new IronSourceError("not initialised"));
             }
         });
     }
 
-    public static void b(u banner) {
+    public static void destroyBanner(IronSourceBannerLayout banner) {
         banner.destroyed = true;
     }
 
-    public static void a(k listener) {
+    public static void setInterstitialListener(InterstitialListener listener) {
         interstitialListener = listener;
     }
 
-    public static void c() {
+    public static void loadInterstitial() {
         post(() -> {
             interstitialReady = started();
             if (interstitialListener == null) {
                 return;
             }
             if (interstitialReady) {
-                interstitialListener.c();
+                interstitialListener.onInterstitialAdReady();
             } else {
-                interstitialListener.c(new b("not initialised"));
+                interstitialListener.onInterstitialAdLoadFailed(new IronSourceError("not initialised"));
             }
         });
     }
 
-    public static boolean e() {
+    public static boolean isInterstitialReady() {
         return interstitialReady;
     }
 
-    public static void d() {
+    public static void showInterstitial() {
         post(() -> {
             if (interstitialListener == null) {
                 return;
             }
             if (!interstitialReady) {
-                interstitialListener.d(new b("no ad loaded"));
+                interstitialListener.onInterstitialAdShowFailed(new IronSourceError("no ad loaded"));
                 return;
             }
             interstitialReady = false;
-            interstitialListener.d();
-            interstitialListener.f();
-            interstitialListener.e();
+            interstitialListener.onInterstitialAdOpened();
+            interstitialListener.onInterstitialAdShowSucceeded();
+            interstitialListener.onInterstitialAdClosed();
         });
     }
 
-    public static void a(t listener) {
+    public static void setRewardedVideoListener(RewardedVideoListener listener) {
         rewardedListener = listener;
     }
 
-    public static boolean b() {
+    public static boolean isRewardedVideoAvailable() {
         return started();
     }
 
-    public static void a() {
+    public static void showRewardedVideo() {
         post(() -> {
             if (rewardedListener == null) {
                 return;
             }
             if (!started()) {
-                rewardedListener.e(new b("not initialised"));
+                rewardedListener.onRewardedVideoAdShowFailed(new IronSourceError("not initialised"));
                 return;
             }
-            rewardedListener.h();
-            rewardedListener.j();
-            rewardedListener.k();
-            rewardedListener.a(new l());
-            rewardedListener.i();
+            rewardedListener.onRewardedVideoAdOpened();
+            rewardedListener.onRewardedVideoAdStarted();
+            rewardedListener.onRewardedVideoAdEnded();
+            rewardedListener.onRewardedVideoAdRewarded(new Placement());
+            rewardedListener.onRewardedVideoAdClosed();
         });
     }
 }

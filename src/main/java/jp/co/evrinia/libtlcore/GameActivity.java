@@ -86,7 +86,7 @@ public class GameActivity extends Cocos2dxActivity {
 
 		// SDKBoxを使う場合
 		SDKBox.onResume();
-        IronSource.a(this);
+        IronSource.onResume(this);
 
         TwitterOAuthHandler.onResume();
 	}
@@ -97,7 +97,7 @@ public class GameActivity extends Cocos2dxActivity {
 
 		// SDKBoxを使う場合
 		SDKBox.onPause();
-        IronSource.b(this);
+        IronSource.onPause(this);
 	}
 
     @Override

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.d.a;
-import com.ironsource.mediationsdk.logger.b;
-import com.ironsource.mediationsdk.o;
-import com.ironsource.mediationsdk.u;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -19,10 +19,10 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  * Singleton that owns the banner view tree and the current banner; it is also the listener for the
  * banner it creates, so load results come back here.
  */
-public class IronSourceBannerImpl implements a {
+public class IronSourceBannerImpl implements BannerListener {
     private RelativeLayout rootLayout = null;
     private LinearLayout bannerLayout = null;
-    private u bannerAd;
+    private IronSourceBannerLayout bannerAd;
 
     /**
      * Created eagerly so every static entry point and every listener callback reaches the same
@@ -34,11 +34,11 @@ public class IronSourceBannerImpl implements a {
         return instance;
     }
 
-    private void setBannerAd(u bannerAd) {
+    private void setBannerAd(IronSourceBannerLayout bannerAd) {
         this.bannerAd = bannerAd;
     }
 
-    private u getBannerAd() {
+    private IronSourceBannerLayout getBannerAd() {
         return this.bannerAd;
     }
 
@@ -110,26 +110,26 @@ public class IronSourceBannerImpl implements a {
                 }
 
                 // バナーの広告サイズ
-                o bannerAdSize = null;
+                ISBannerSize bannerAdSize = null;
                 // Any size outside 0 to 3 leaves bannerAdSize null, and that null goes straight
                 // into the create call.
                 switch (size) {
                     case 0:
-                        bannerAdSize = o.a;
+                        bannerAdSize = ISBannerSize.BANNER;
                         break;
                     case 1:
-                        bannerAdSize = o.b;
+                        bannerAdSize = ISBannerSize.LARGE;
                         break;
                     case 2:
-                        bannerAdSize = o.c;
+                        bannerAdSize = ISBannerSize.RECTANGLE;
                         break;
                     case 3:
-                        bannerAdSize = o.d;
+                        bannerAdSize = ISBannerSize.SMART;
                         break;
                 }
 
                 // 広告の作成
-                u banner = IronSource.a(Cocos2dxHelper.getActivity(), bannerAdSize);
+                IronSourceBannerLayout banner = IronSource.createBanner(Cocos2dxHelper.getActivity(), bannerAdSize);
 
                 // イベントリスナーの設定
                 banner.setBannerListener(IronSourceBannerImpl.getInstance());
@@ -138,7 +138,7 @@ public class IronSourceBannerImpl implements a {
                 IronSourceBannerImpl.getInstance().setBannerAd(banner);
 
                 // バナーの読み込み
-                IronSource.a(banner);
+                IronSource.loadBanner(banner);
 
                 // バナーの配置は画面下部に固定の高さで指定する
                 int bannerHeight = (int)((height + 50) * Cocos2dxHelper.getActivity().getResources().getDisplayMetrics().density);
@@ -150,7 +150,7 @@ public class IronSourceBannerImpl implements a {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 LinearLayout bannerLayout = IronSourceBannerImpl.getInstance().getBannerLayout();
                 bannerLayout.setLayoutParams(layoutParams);
-                // The root stays INVISIBLE until the load callback a() shows it.
+                // The root stays INVISIBLE until the load callback onBannerAdLoaded() shows it.
                 bannerLayout.addView(banner);
             }
         });
@@ -184,10 +184,10 @@ public class IronSourceBannerImpl implements a {
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable(){
             @Override
             public void run() {
-                u banner = IronSourceBannerImpl.getInstance().getBannerAd();
+                IronSourceBannerLayout banner = IronSourceBannerImpl.getInstance().getBannerAd();
                 if (banner != null) {
                     IronSourceBannerImpl.getInstance().getBannerLayout().removeView(banner);
-                    IronSource.b(banner);
+                    IronSource.destroyBanner(banner);
                     // Clearing the field lets the next showBannerAd create a new banner.
                     IronSourceBannerImpl.getInstance().setBannerAd(null);
                 }
@@ -199,7 +199,7 @@ public class IronSourceBannerImpl implements a {
      * Invoked when Banner loads successfully.
      */
     @Override
-    public void a() {
+    public void onBannerAdLoaded() {
         Log.d("IRONSOURCE", "BannerAd did load.");
         // This is the only place the root becomes visible, so a banner that never loads stays
         // hidden.
@@ -212,7 +212,7 @@ public class IronSourceBannerImpl implements a {
      * @param error an object which represents a reason of load fail.
      */
     @Override
-    public void a(b error) {
+    public void onBannerAdLoadFailed(IronSourceError error) {
         Log.d("IRONSOURCE", "BannerAd did fail to load: " + error);
         // A failed banner is removed and cleared so a later showBannerAd can try again. The root
         // layout stays INVISIBLE.
@@ -223,7 +223,7 @@ public class IronSourceBannerImpl implements a {
      * Invoked when end user clicks on the banner ad
      */
     @Override
-    public void b() {
+    public void onBannerAdClicked() {
         Log.d("IRONSOURCE", "BannerAd clicked.");
     }
 
@@ -231,7 +231,7 @@ public class IronSourceBannerImpl implements a {
      * Invoked when the banner ad is shown.
      */
     @Override
-    public void c() {
+    public void onBannerAdScreenPresented() {
         Log.d("IRONSOURCE", "BannerAd did show.");
     }
 
@@ -239,7 +239,7 @@ public class IronSourceBannerImpl implements a {
      * Invoked when the banner ad is dismissed.
      */
     @Override
-    public void d() {
+    public void onBannerAdScreenDismissed() {
         Log.d("IRONSOURCE", "BannerAd dissmissed.");
     }
 
@@ -247,7 +247,7 @@ public class IronSourceBannerImpl implements a {
      * Invoked when the end user has left the app.
      */
     @Override
-    public void e() {
+    public void onBannerAdLeftApplication() {
         Log.d("IRONSOURCE", "BannerAd left application.");
     }
 }

@@ -44,11 +44,11 @@ public class IronSourceImpl {
         IronSourceRewardedVideoImpl.setup();
 
         // SDKの初期化
-        IronSource.a(activity, appKey);
+        IronSource.init(activity, appKey);
     }
 
     public static void setConsent(boolean consent) {
         Log.i("IRONSOURCE", "set consent :" + consent);
-        IronSource.a(consent);
+        IronSource.setConsent(consent);
     }
 }

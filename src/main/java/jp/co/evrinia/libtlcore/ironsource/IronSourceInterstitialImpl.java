@@ -3,14 +3,14 @@ package jp.co.evrinia.libtlcore.ironsource;
 import android.util.Log;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.d.k;
-import com.ironsource.mediationsdk.logger.b;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 /**
  * Singleton listener for interstitials. It reports the close or show result to native code through
  * nativeCallbackInterstitialResult.
  */
-public class IronSourceInterstitialImpl implements k {
+public class IronSourceInterstitialImpl implements InterstitialListener {
     private static IronSourceInterstitialImpl instance = new IronSourceInterstitialImpl();
 
     private static IronSourceInterstitialImpl getInstance() {
@@ -21,17 +21,17 @@ public class IronSourceInterstitialImpl implements k {
         Log.i("IRONSOURCE", "InterstitialAd will setup.");
 
         // このタイミングでイベントリスナーの設定を行う
-        IronSource.a(IronSourceInterstitialImpl.getInstance());
+        IronSource.setInterstitialListener(IronSourceInterstitialImpl.getInstance());
     }
 
     public static void preloadInterstitialAd() {
         Log.i("IRONSOURCE", "InterstitialAd will load.");
 
-        IronSource.c();
+        IronSource.loadInterstitial();
     }
 
     public static boolean isReadyInterstitialAd() {
-        return IronSource.e();
+        return IronSource.isInterstitialReady();
     }
 
     /**
@@ -39,20 +39,20 @@ public class IronSourceInterstitialImpl implements k {
      * not wait for a result.
      */
     public static void showInterstitialAd() {
-        if (!IronSource.e()) {
+        if (!IronSource.isInterstitialReady()) {
             // 広告がロードされていなければ何もしない
             return;
         }
 
         Log.i("IRONSOURCE", "InterstitialAd will show.");
-        IronSource.d();
+        IronSource.showInterstitial();
     }
 
     /**
      * Invoked when end user clicked on the interstitial ad.
      */
     @Override
-    public void g() {
+    public void onInterstitialAdClicked() {
         Log.d("IRONSOURCE", "InterstitialAd clicked.");
     }
 
@@ -60,7 +60,7 @@ public class IronSourceInterstitialImpl implements k {
      * Invoked when the interstitial ad was loaded successfully.
      */
     @Override
-    public void c() {
+    public void onInterstitialAdReady() {
         Log.d("IRONSOURCE", "InterstitialAd is ready.");
     }
 
@@ -70,7 +70,7 @@ public class IronSourceInterstitialImpl implements k {
      * @param error     - An object which represents the reason of load failure.
      */
     @Override
-    public void c(b error) {
+    public void onInterstitialAdLoadFailed(IronSourceError error) {
         Log.d("IRONSOURCE", "InterstitialAd did fail to load: " + error);
     }
 
@@ -78,7 +78,7 @@ public class IronSourceInterstitialImpl implements k {
      * Invoked when the Interstitial Ad Unit has opened. This is the impression indication.
      */
     @Override
-    public void d() {
+    public void onInterstitialAdOpened() {
         Log.d("IRONSOURCE", "InterstitialAd did open.");
     }
 
@@ -86,7 +86,7 @@ public class IronSourceInterstitialImpl implements k {
      * Invoked right before the Interstitial Ad Unit is about to close.
      */
     @Override
-    public void e() {
+    public void onInterstitialAdClosed() {
         Log.d("IRONSOURCE", "InterstitialAd did close.");
 
         // 広告のクローズコールバックの呼び出し
@@ -97,7 +97,7 @@ public class IronSourceInterstitialImpl implements k {
      * Invoked when the interstitial ad was shown successfully.
      */
     @Override
-    public void f() {
+    public void onInterstitialAdShowSucceeded() {
         Log.d("IRONSOURCE", "InterstitialAd did show.");
     }
 
@@ -107,7 +107,7 @@ public class IronSourceInterstitialImpl implements k {
      * @param error - An object which represents the reason of showing failure.
      */
     @Override
-    public void d(b error) {
+    public void onInterstitialAdShowFailed(IronSourceError error) {
         Log.d("IRONSOURCE", "InterstitialAd did fail to show: " + error);
 
         // 広告のクローズコールバックの呼び出し

@@ -3,9 +3,9 @@ package jp.co.evrinia.libtlcore.ironsource;
 import android.util.Log;
 
 import com.ironsource.mediationsdk.IronSource;
-import com.ironsource.mediationsdk.d.t;
-import com.ironsource.mediationsdk.logger.b;
-import com.ironsource.mediationsdk.model.l;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * Singleton listener for rewarded video. rewardEarned collects the reward callback for the current
  * show and is read when the ad closes.
  */
-public class IronSourceRewardedVideoImpl implements t {
+public class IronSourceRewardedVideoImpl implements RewardedVideoListener {
     private boolean rewardEarned = false;
 
     private static IronSourceRewardedVideoImpl instance = new IronSourceRewardedVideoImpl();
@@ -30,17 +30,17 @@ public class IronSourceRewardedVideoImpl implements t {
         Log.i("IRONSOURCE", "RewardedVideoAd will setup.");
 
         // このタイミングでイベントリスナーの設定を行う
-        IronSource.a(IronSourceRewardedVideoImpl.getInstance());
+        IronSource.setRewardedVideoListener(IronSourceRewardedVideoImpl.getInstance());
     }
 
     public static boolean isReadyRewardedVideoAd()
     {
         // The same ready check that showRewardedVideoAd uses as its guard.
-        return IronSource.b();
+        return IronSource.isRewardedVideoAvailable();
     }
 
     public static void showRewardedVideoAd() {
-        if (!IronSource.b()) {
+        if (!IronSource.isRewardedVideoAvailable()) {
             // 広告がロードされていなければ何もしない
             return;
         }
@@ -48,14 +48,14 @@ public class IronSourceRewardedVideoImpl implements t {
         Log.i("IRONSOURCE", "RewardedVideoAd will show.");
         // Clearing before each show stops a stale reward from carrying over into the new show.
         IronSourceRewardedVideoImpl.getInstance().setRewardEarned(false);
-        IronSource.a();
+        IronSource.showRewardedVideo();
     }
 
     /**
      * Invoked when the RewardedVideo ad view has opened.
      */
     @Override
-    public void h() {
+    public void onRewardedVideoAdOpened() {
         Log.d("IRONSOURCE", "RewardedVideoAd did open.");
     }
 
@@ -63,10 +63,10 @@ public class IronSourceRewardedVideoImpl implements t {
      * Invoked when the RewardedVideo ad view is about to be closed.
      */
     @Override
-    public void i() {
+    public void onRewardedVideoAdClosed() {
         Log.d("IRONSOURCE", "RewardedVideoAd did close.");
 
-        // The reward callback a(l) can arrive after close, so the close handler waits 1 second
+        // The reward callback onRewardedVideoAdRewarded can arrive after close, so the close handler waits 1 second
         // before reading the flag. This blocks whatever thread delivers the close callback.
         final int checkInterval = 1;
         try {
@@ -93,7 +93,7 @@ public class IronSourceRewardedVideoImpl implements t {
      * @param available - indicates if a RewardedVideo is available or not.
      */
     @Override
-    public void b(boolean available) {
+    public void onRewardedVideoAvailabilityChanged(boolean available) {
         if (available) {
             Log.d("IRONSOURCE", "RewardedVideoAd is now available.");
         } else {
@@ -108,7 +108,7 @@ public class IronSourceRewardedVideoImpl implements t {
      * Invoked when the video ad starts playing.
      */
     @Override
-    public void j() {
+    public void onRewardedVideoAdStarted() {
         Log.d("IRONSOURCE", "RewardedVideoAd did start.");
     }
 
@@ -116,7 +116,7 @@ public class IronSourceRewardedVideoImpl implements t {
      * Invoked when the video ad finishes playing.
      */
     @Override
-    public void k() {
+    public void onRewardedVideoAdEnded() {
         Log.d("IRONSOURCE", "RewardedVideoAd did end.");
     }
 
@@ -126,9 +126,9 @@ public class IronSourceRewardedVideoImpl implements t {
      * @param reward - the Reward to be granted to the user
      */
     @Override
-    public void a(l reward) {
+    public void onRewardedVideoAdRewarded(Placement reward) {
         Log.d("IRONSOURCE", "RewardedVideoAd should receive reward.");
-        // Only sets the flag. The result goes to native code from the close handler i().
+        // Only sets the flag. The result goes to native code from the close handler onRewardedVideoAdClosed().
         rewardEarned = true;
     }
 
@@ -136,7 +136,7 @@ public class IronSourceRewardedVideoImpl implements t {
      * Invoked when RewardedVideo call to show a rewarded video has failed
      */
     @Override
-    public void e(b error) {
+    public void onRewardedVideoAdShowFailed(IronSourceError error) {
         Log.d("IRONSOURCE", "RewardedVideoAd did fail to show: " + error);
 
         // No reward for a video that never showed.
@@ -147,7 +147,7 @@ public class IronSourceRewardedVideoImpl implements t {
      * Invoked when the end user clicked on the RewardedVideo ad
      */
     @Override
-    public void b(l placement) {
+    public void onRewardedVideoAdClicked(Placement placement) {
         Log.d("IRONSOURCE", "RewardedVideoAd clicked.");
     }
 

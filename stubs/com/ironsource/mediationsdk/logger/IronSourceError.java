@@ -1,10 +1,10 @@
 // Stand-in for the IronSource error (com.ironsource.mediationsdk.logger): its message.
 package com.ironsource.mediationsdk.logger;
 
-public class b {
+public class IronSourceError {
     private final String message;
 
-    public b(String message) {
+    public IronSourceError(String message) {
         this.message = message;
     }
 

@@ -4,17 +4,17 @@ package com.ironsource.mediationsdk;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.ironsource.mediationsdk.d.a;
+import com.ironsource.mediationsdk.sdk.BannerListener;
 
-public class u extends FrameLayout {
-    a listener;
+public class IronSourceBannerLayout extends FrameLayout {
+    BannerListener listener;
     boolean destroyed;
 
-    u(Activity activity) {
+    IronSourceBannerLayout(Activity activity) {
         super(activity);
     }
 
-    public void setBannerListener(a listener) {
+    public void setBannerListener(BannerListener listener) {
         this.listener = listener;
     }
 }
