@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's AccessToken (com.facebook): the signed-in user's token, made by
-// a successful login (b() token, d() permissions, i() user id, j() expired).
+// a successful login.
 package com.facebook;
 
 import java.util.Collection;
@@ -29,19 +29,19 @@ public final class AccessToken {
         current = token;
     }
 
-    public String b() {
+    public String getToken() {
         return token;
     }
 
-    public Set<String> d() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 
-    public String i() {
+    public String getUserId() {
         return userId;
     }
 
-    public boolean j() {
+    public boolean isExpired() {
         return System.currentTimeMillis() >= expires;
     }
 }

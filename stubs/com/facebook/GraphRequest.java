@@ -18,38 +18,38 @@ import org.json.JSONObject;
 public class GraphRequest {
     public static final List<JSONObject> friends = new ArrayList<>();
 
-    public interface c {
-        void a(JSONArray friends, h response);
+    public interface GraphJSONArrayCallback {
+        void onCompleted(JSONArray friends, GraphResponse response);
     }
 
     private final AccessToken token;
-    private final c callback;
+    private final GraphJSONArrayCallback callback;
     private Bundle parameters = new Bundle();
 
-    private GraphRequest(AccessToken token, c callback) {
+    private GraphRequest(AccessToken token, GraphJSONArrayCallback callback) {
         this.token = token;
         this.callback = callback;
     }
 
-    public static GraphRequest a(AccessToken token, c callback) {
+    public static GraphRequest newMyFriendsRequest(AccessToken token, GraphJSONArrayCallback callback) {
         return new GraphRequest(token, callback);
     }
 
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
 
     /** Answers later on the main thread, as the real request does. */
-    public void j() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
             JSONArray result = null;
-            if (token != null && !token.j()) {
+            if (token != null && !token.isExpired()) {
                 result = new JSONArray();
                 for (JSONObject friend : friends) {
                     result.put(select(friend, parameters.getString("fields", "id,name")));
                 }
             }
-            callback.a(result, new h());
+            callback.onCompleted(result, new GraphResponse());
         });
     }
 

@@ -1,6 +1,6 @@
-// Stand-in for the Facebook SDK's LoginManager (com.facebook.login): a(Activity, permissions)
+// Stand-in for the Facebook SDK's LoginManager (com.facebook.login): logInWithReadPermissions
 // starts the login screen for result; its OK result makes the current AccessToken with the user id
-// of the result data ("user_id") and the permissions asked; b() logs out.
+// of the result data ("user_id") and the permissions asked; logOut() logs out.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -10,7 +10,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.e;
+import com.facebook.FacebookSdk;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,7 +23,7 @@ public class LoginManager {
     private Collection<String> permissions = new ArrayList<>();
 
     public static LoginManager getInstance() {
-        if (!e.isInitialized()) {
+        if (!FacebookSdk.isInitialized()) {
             throw new FacebookException("The SDK has not been initialized");
         }
         return instance;
@@ -40,14 +40,14 @@ public class LoginManager {
         });
     }
 
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         this.permissions = new ArrayList<>(permissions);
         Intent intent = new Intent().setClassName(activity, "com.facebook.FacebookActivity")
                 .putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    public void b() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ShareDialog (com.facebook.share.widget): a(content) starts the
+// Stand-in for the Facebook SDK's ShareDialog (com.facebook.share.widget): show(content) starts the
 // share screen for result with the photos' bitmaps (extra "photos"); it shows photo content.
 package com.facebook.share.widget;
 
@@ -31,7 +31,7 @@ public class ShareDialog {
         callbackManager.register(REQUEST_CODE, callback, data -> new Sharer.Result());
     }
 
-    public void a(SharePhotoContent content) {
+    public void show(SharePhotoContent content) {
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
         for (SharePhoto photo : content.getPhotos()) {
             bitmaps.add(photo.getBitmap());

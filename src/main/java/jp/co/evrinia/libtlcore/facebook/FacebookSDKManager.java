@@ -3,7 +3,7 @@ package jp.co.evrinia.libtlcore.facebook;
 import android.content.Intent;
 
 import com.facebook.CallbackManager;
-import com.facebook.e;
+import com.facebook.FacebookSdk;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -27,7 +27,7 @@ public class FacebookSDKManager {
 
     public void init() {
         // Initialises the Facebook SDK with the application context rather than the activity.
-        e.a(Cocos2dxHelper.getActivity().getApplicationContext());
+        FacebookSdk.sdkInitialize(Cocos2dxHelper.getActivity().getApplicationContext());
     }
 
     /**

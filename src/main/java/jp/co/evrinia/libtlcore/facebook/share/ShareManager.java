@@ -33,8 +33,8 @@ public class ShareManager {
     }
 
     public static void post(final String path) {
-        // A token counts as logged in only when it exists and the j() check on it is false.
-        final boolean isLogin = (AccessToken.getCurrentAccessToken() != null) && (!AccessToken.getCurrentAccessToken().j());
+        // A token counts as logged in only when it exists and has not expired.
+        final boolean isLogin = (AccessToken.getCurrentAccessToken() != null) && (!AccessToken.getCurrentAccessToken().isExpired());
         if (isLogin) {
             shareImage(path);
         } else {
@@ -67,7 +67,7 @@ public class ShareManager {
             });
             // Starts login with only the public_profile permission; sharing continues from
             // onSuccess.
-            LoginManager.getInstance().a(Cocos2dxHelper.getActivity(), Arrays.asList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(Cocos2dxHelper.getActivity(), Arrays.asList("public_profile"));
         }
     }
 
@@ -120,7 +120,7 @@ public class ShareManager {
             }
         });
 
-        dialog.a(content);
+        dialog.show(content);
     }
 
     public static void handleShareResult(final int result) {

@@ -4,11 +4,14 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.facebook.AccessToken;
-import com.facebook.FacebookException;
-import com.facebook.GraphRequest;
 import com.facebook.CallbackManager;
-import com.facebook.e;
-import com.facebook.h;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,10 +42,10 @@ public class PluginFacebook {
         Log.d("TLCORE_SDKBOX_PLUGIN", "PluginFacebook::init");
         // Runs before the login callback is registered, so init must come before login or any
         // other call here.
-        com.facebook.e.a(Cocos2dxHelper.getActivity().getApplicationContext());
-        com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new com.facebook.FacebookCallback<com.facebook.login.LoginResult>() {
+        FacebookSdk.sdkInitialize(Cocos2dxHelper.getActivity().getApplicationContext());
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(com.facebook.login.LoginResult loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 // Success reports an empty message; the login result object is not passed on.
                 PluginFacebook.nativeCallbackOnLogin(true, "");
             }
@@ -76,7 +79,7 @@ public class PluginFacebook {
         Log.d("TLCORE_SDKBOX_PLUGIN", "PluginFacebook::permissions");
         // Arrays.asList throws on a null array, so callers must pass an array, though it may be
         // empty.
-        com.facebook.login.LoginManager.getInstance().a(Cocos2dxHelper.getActivity(), Arrays.asList(permissions));
+        LoginManager.getInstance().logInWithReadPermissions(Cocos2dxHelper.getActivity(), Arrays.asList(permissions));
     }
 
     /**
@@ -84,7 +87,7 @@ public class PluginFacebook {
      */
     public static void logout() {
         Log.d("TLCORE_SDKBOX_PLUGIN", "PluginFacebook::logout");
-        com.facebook.login.LoginManager.getInstance().b();
+        LoginManager.getInstance().logOut();
     }
 
     /**
@@ -93,9 +96,8 @@ public class PluginFacebook {
      */
     public static boolean isLoggedIn() {
         Log.d("TLCORE_SDKBOX_PLUGIN", "PluginFacebook::isLoggedIn");
-        // False when getCurrentAccessToken() is null or its j() is true; true only when a token
-        // exists and j() is false.
-        return AccessToken.getCurrentAccessToken() == null ? false : (AccessToken.getCurrentAccessToken().j() ? false : true);
+        // True only when a token exists and has not expired.
+        return AccessToken.getCurrentAccessToken() != null && !AccessToken.getCurrentAccessToken().isExpired();
     }
 
     /**
@@ -105,7 +107,7 @@ public class PluginFacebook {
     public static String getUserId() {
         Log.d("TLCORE_SDKBOX_PLUGIN", "PluginFacebook::getUserId");
         // Returns an empty string rather than null when there is no token.
-        return AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().i() : "";
+        return AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().getUserId() : "";
     }
 
     /**
@@ -116,9 +118,9 @@ public class PluginFacebook {
 
         // The callback always ends in exactly one nativeCallbackOnGetFriends call: a list, or an
         // empty array on null data or any JSON error.
-        GraphRequest request = GraphRequest.a(AccessToken.getCurrentAccessToken(), new GraphRequest.c() {
+        GraphRequest request = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONArrayCallback() {
             @Override
-            public void a(JSONArray friends, h response) {
+            public void onCompleted(JSONArray friends, GraphResponse response) {
                 try {
                     if (friends == null) {
                         nativeCallbackOnGetFriends(new FacebookProfileModel[0]);
@@ -152,8 +154,8 @@ public class PluginFacebook {
         // Requests exactly the keys parsed above; if this field list and the parser drift apart,
         // every friend fails to parse.
         parameters.putString("fields", "id,name,picture{url,is_silhouette}");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     /**
@@ -163,7 +165,7 @@ public class PluginFacebook {
     public static String getAccessToken() {
         Log.d("TLCORE_SDKBOX_PLUGIN", "PluginFacebook::getAccessToken");
         // Returns an empty string rather than null when there is no token.
-        return AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().b() : "";
+        return AccessToken.getCurrentAccessToken() != null ? AccessToken.getCurrentAccessToken().getToken() : "";
     }
 
     /**
@@ -172,7 +174,7 @@ public class PluginFacebook {
      */
     public static String getSDKVersion() {
         Log.d("TLCORE_SDKBOX_PLUGIN", "PluginFacebook::getSDKVersion");
-        return e.h();
+        return FacebookSdk.getSdkVersion();
     }
 
     /**
@@ -186,7 +188,7 @@ public class PluginFacebook {
         if (AccessToken.getCurrentAccessToken() == null) {
             return new String[0];
         }
-        Set<String> permissions = AccessToken.getCurrentAccessToken().d();
+        Set<String> permissions = AccessToken.getCurrentAccessToken().getPermissions();
 
         String[] permissionsArray = new String[permissions.size()];
         permissions.toArray(permissionsArray);

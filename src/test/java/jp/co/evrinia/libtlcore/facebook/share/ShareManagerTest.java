@@ -48,7 +48,7 @@ public class ShareManagerTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        LoginManager.getInstance().b();
+        LoginManager.getInstance().logOut();
     }
 
     private Intent reply(int resultCode, Intent data) {
