@@ -1,6 +1,6 @@
 package jp.co.evrinia.libtlcore.security;
 
-import com.framgia.android.emulator.a;
+import com.framgia.android.emulator.EmulatorDetector;
 import com.scottyab.rootbeer.RootBeer;
 
 import java.util.Arrays;
@@ -33,13 +33,13 @@ public class SecurityManager {
                 "com.vphone.launcher"
         };
 
-        a.a(Cocos2dxHelper.getActivity().getApplicationContext())
-                .b(true)
-                .a(Arrays.asList(packages))
-                .a(false)
-                .a(new a.a_2() {
+        EmulatorDetector.with(Cocos2dxHelper.getActivity().getApplicationContext())
+                .setDebug(true)
+                .addPackageName(Arrays.asList(packages))
+                .setCheckTelephony(false)
+                .detect(new EmulatorDetector.OnEmulatorDetectorListener() {
                     @Override
-                    public void a(boolean isEmulator) {
+                    public void onResult(boolean isEmulator) {
                         // A null listener is allowed; the result is then discarded.
                         if (listener != null) listener.onEmulatorChecked(isEmulator);
                     }

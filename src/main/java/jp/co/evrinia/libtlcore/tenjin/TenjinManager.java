@@ -2,7 +2,7 @@ package jp.co.evrinia.libtlcore.tenjin;
 
 import android.util.Log;
 
-import com.a.a.d;
+import com.tenjin.android.TenjinSDK;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -44,15 +44,15 @@ public class TenjinManager {
         Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                d instance = com.a.a.d.a(Cocos2dxHelper.getActivity(), getInstance().getAppToken());
+                TenjinSDK instance = TenjinSDK.getInstance(Cocos2dxHelper.getActivity(), getInstance().getAppToken());
 
-                // testMode picks b() and otherwise a(); c() runs in both cases.
+                // testMode picks b() and otherwise a(); connect() runs in both cases.
                 if (testMode) {
                     instance.b();
                 } else {
                     instance.a();
                 }
-                instance.c();
+                instance.connect();
             }
         });
     }
@@ -74,7 +74,7 @@ public class TenjinManager {
             public void run() {
                 // Quantity is fixed at 1. Double.parseDouble throws on a null or non-numeric
                 // price, e.g. "1,20", and this happens on the UI thread.
-                d.a(Cocos2dxHelper.getActivity(), getInstance().getAppToken()).a(productId, productName, 1, Double.parseDouble(price), currencyCode, transactionId);
+                TenjinSDK.getInstance(Cocos2dxHelper.getActivity(), getInstance().getAppToken()).a(productId, productName, 1, Double.parseDouble(price), currencyCode, transactionId);
             }
         });
     }
@@ -92,8 +92,8 @@ public class TenjinManager {
             public void run() {
                 // Obtained anew with the stored token each time; if init was never called, the
                 // token is the empty string.
-                d tenjin = d.a(Cocos2dxHelper.getActivity(), getInstance().getAppToken());
-                tenjin.a(customName);
+                TenjinSDK tenjin = TenjinSDK.getInstance(Cocos2dxHelper.getActivity(), getInstance().getAppToken());
+                tenjin.eventWithName(customName);
             }
         });
     }

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.a.a.d;
+import com.tenjin.android.TenjinSDK;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class TenjinManagerTest {
             TenjinManager.purchase("gem10", "Gems", "1.20", "JPY", "tx1");
             TenjinManager.customEvent("clear");
         });
-        List<String> sent = d.a(activity, "tok").sent;
+        List<String> sent = TenjinSDK.getInstance(activity, "tok").sent;
         for (long end = System.currentTimeMillis() + 10000; sent.size() < 3 && System.currentTimeMillis() < end; ) {
             shadowOf(getMainLooper()).idle();
         }
@@ -40,6 +40,6 @@ public class TenjinManagerTest {
     @Test
     public void initWithoutTestModeConnectsNormally() {
         TenjinManager.init("tok2", false);
-        assertEquals(List.of("connect normal" + ui), d.a(activity, "tok2").sent);
+        assertEquals(List.of("connect normal" + ui), TenjinSDK.getInstance(activity, "tok2").sent);
     }
 }

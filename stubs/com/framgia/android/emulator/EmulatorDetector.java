@@ -10,43 +10,43 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
-    public interface a_2 {
-        void a(boolean isEmulator);
+public class EmulatorDetector {
+    public interface OnEmulatorDetectorListener {
+        void onResult(boolean isEmulator);
     }
 
     private final Context context;
     private final List<String> packages = new ArrayList<>();
     private boolean debug;
 
-    private a(Context context) {
+    private EmulatorDetector(Context context) {
         this.context = context;
     }
 
-    public static a a(Context context) {
-        return new a(context);
+    public static EmulatorDetector with(Context context) {
+        return new EmulatorDetector(context);
     }
 
-    public a b(boolean debug) {
+    public EmulatorDetector setDebug(boolean debug) {
         this.debug = debug;
         return this;
     }
 
-    public a a(List<String> packages) {
+    public EmulatorDetector addPackageName(List<String> packages) {
         this.packages.addAll(packages);
         return this;
     }
 
     /** The telephony check: the project turns it off, so the stand-in has none. */
-    public a a(boolean telephony) {
+    public EmulatorDetector setCheckTelephony(boolean telephony) {
         return this;
     }
 
-    public void a(final a_2 listener) {
+    public void detect(final OnEmulatorDetectorListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.a(isEmulator());
+                listener.onResult(isEmulator());
             }
         }, "EmulatorDetector").start();
     }

@@ -1,6 +1,6 @@
-// Stand-in for the Tenjin attribution SDK (com.a.a.d): one instance per token; it keeps what it
+// Stand-in for the Tenjin attribution SDK (com.tenjin.android.TenjinSDK): one instance per token; it keeps what it
 // was sent, each with the thread it came on, and with an empty token sends nothing.
-package com.a.a;
+package com.tenjin.android;
 
 import android.content.Context;
 
@@ -9,19 +9,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class d {
-    private static final Map<String, d> instances = new HashMap<>();
+public class TenjinSDK {
+    private static final Map<String, TenjinSDK> instances = new HashMap<>();
     /** What was sent, as "what@thread", for a test to read. */
     public final List<String> sent = new ArrayList<>();
     private final String token;
     private String mode;
 
-    private d(String token) {
+    private TenjinSDK(String token) {
         this.token = token;
     }
 
-    public static synchronized d a(Context context, String token) {
-        return instances.computeIfAbsent(token, d::new);
+    public static synchronized TenjinSDK getInstance(Context context, String token) {
+        return instances.computeIfAbsent(token, TenjinSDK::new);
     }
 
     public void a() {
@@ -32,11 +32,11 @@ public class d {
         mode = "test";
     }
 
-    public void c() {
+    public void connect() {
         send("connect " + mode);
     }
 
-    public void a(String name) {
+    public void eventWithName(String name) {
         send("event " + name);
     }
 
