@@ -268,9 +268,9 @@ public class GooglePlayGameServicesManager implements
 
     public String getPlayerName() {
         if(!isConnected()) return "";
-        Player p = Games.Players.getCurrentPlayer(apiClient);
-        if(p == null) return "";
-        return p.getDisplayName();
+        Player player = Games.Players.getCurrentPlayer(apiClient);
+        if(player == null) return "";
+        return player.getDisplayName();
     }
 
     public String getServerAuthCode() {
@@ -292,15 +292,15 @@ public class GooglePlayGameServicesManager implements
      * saveSyncFrequency local saves have happened since the last push. With a frequency of 3, the
      * 1st, 4th, 7th async saves are pushed.
      */
-    public synchronized void saveData2(String key, byte[] data, boolean async) {
+    public synchronized void saveData(String key, byte[] data, boolean async) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#saveData() : key = " + key);
 
-        String deviceUniqueData = getSavedGamesDeviceUniquePrefix2() + encodeBase64(data);
-        saveDataToLocal2(key, deviceUniqueData);
+        String deviceUniqueData = getSavedGamesDeviceUniquePrefix() + encodeBase64(data);
+        saveDataToLocal(key, deviceUniqueData);
 
         if(restoringFromSavedGames
                 || (async && (saveSyncFrequency <= savesSinceSync))) {
-            saveDataToSavedGames2(key, deviceUniqueData);
+            saveDataToSavedGames(key, deviceUniqueData);
             savesSinceSync = 0;
         }
     }
@@ -310,25 +310,23 @@ public class GooglePlayGameServicesManager implements
      * prefix. The prefix is stripped by length only, so data restored from another device, which
      * carries that device's prefix, still decodes.
      */
-    public byte[] loadData2(String key) {
+    public byte[] loadData(String key) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#loadData() : key = " + key);
 
-        String data = loadDataFromLocal2(key);
-        int savedGamesPrefixLength = getSavedGamesDeviceUniquePrefix2().length();
+        String data = loadDataFromLocal(key);
+        int savedGamesPrefixLength = getSavedGamesDeviceUniquePrefix().length();
         if(data == null || data.length() < savedGamesPrefixLength) return new byte[0];
 
         String deviceUniqueData = data.substring(savedGamesPrefixLength);
 
-        byte[] localData = decodeBase64(deviceUniqueData);
-
-        return localData;
+        return decodeBase64(deviceUniqueData);
     }
 
     /**
      * The open snapshot for the key is discarded first so the sync reads fresh server contents.
      * The result is reported as restored only if the server copy replaced local data.
      */
-    public void syncData2(final String key) {
+    public void syncData(final String key) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#syncData() : key = " + key);
         if(!apiClient.isConnected()) return;
 
@@ -345,7 +343,7 @@ public class GooglePlayGameServicesManager implements
                     openSnapshots.remove(key);
                 }
 
-                SyncSnapshotResult result = syncSnapshot2(key, false);
+                SyncSnapshotResult result = syncSnapshot(key, false);
                 GooglePlayGameServicesUtils.onSyncFinishedCallback(key, result != null && result.shouldRestore());
                 return null;
             }
@@ -356,11 +354,11 @@ public class GooglePlayGameServicesManager implements
         task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
-    public void removeData2(final String key) {
+    public void removeData(final String key) {
         Log.d("TLCORE_GAME", "GooglePlaySavedGamesManager#removeData() : key = " + key);
 
         // ローカルのデータ削除
-        removeDataFromLocal2(key);
+        removeDataFromLocal(key);
 
         // Google Play Game Services のスナップショット削除
         // Queued behind pending syncs and saves on the serial executor, which owns openSnapshots.
@@ -368,7 +366,7 @@ public class GooglePlayGameServicesManager implements
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    removeDataFromSavedGames2(key);
+                    removeDataFromSavedGames(key);
                     return null;
                 }
             }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -380,12 +378,12 @@ public class GooglePlayGameServicesManager implements
      * cached. Stored data begins with it, so a snapshot with a different prefix came from another
      * device.
      */
-    private String getSavedGamesDeviceUniquePrefix2(){
+    private String getSavedGamesDeviceUniquePrefix(){
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#getSavedGamesDeviceUniquePrefix()");
         if (savedGamesPrefix != null) {
             return savedGamesPrefix;
         }
-        SharedPreferences prefs = getSharedPreferences2();
+        SharedPreferences prefs = getSharedPreferences();
 
         savedGamesPrefix = prefs.getString("TLCORE_SAVED_GAMES_DEVICE_UNIQUE_PREFIX", "");
         if ("".equals(savedGamesPrefix)) {
@@ -399,17 +397,17 @@ public class GooglePlayGameServicesManager implements
         return savedGamesPrefix;
     }
 
-    private synchronized void saveDataToLocal2(String key, String data) {
+    private synchronized void saveDataToLocal(String key, String data) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#saveDataToLocal() : key=" + key);
-        SharedPreferences prefs = getSharedPreferences2();
+        SharedPreferences prefs = getSharedPreferences();
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, data);
         editor.commit();
-        // Restores from syncSnapshot2 also go through here, so they count toward savesSinceSync.
+        // Restores from syncSnapshot also go through here, so they count toward savesSinceSync.
         ++savesSinceSync;
     }
 
-    private void saveDataToSavedGames2(final String key, final String data2) {
+    private void saveDataToSavedGames(final String key, final String data) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#saveDataToSavedGames() : key=" + key);
         if(!apiClient.isConnected()) return;
 
@@ -425,7 +423,7 @@ public class GooglePlayGameServicesManager implements
                 // not overwrite it.
                 Snapshot snapshot = openSnapshots.get(key);
                 if (snapshot == null) {
-                    SyncSnapshotResult result = syncSnapshot2(key, true);
+                    SyncSnapshotResult result = syncSnapshot(key, true);
                     if (result == null || result.getSnapshot() == null) return null;
                     if (result.shouldRestore()) return null;
                     snapshot = result.getSnapshot();
@@ -434,7 +432,7 @@ public class GooglePlayGameServicesManager implements
                 SnapshotContents contents = snapshot.getSnapshotContents();
                 // The string already includes the prefix, so other devices can tell this snapshot
                 // came from here.
-                contents.writeBytes(data2.getBytes());
+                contents.writeBytes(data.getBytes());
 
                 if (Games.Snapshots.commitAndClose(
                         apiClient, snapshot, SnapshotMetadataChange.EMPTY_CHANGE).await().getStatus().getStatusCode() != GamesStatusCodes.STATUS_OK) {
@@ -446,7 +444,7 @@ public class GooglePlayGameServicesManager implements
                 // again to keep one open for the next save.
                 clearRestoring();
                 openSnapshots.remove(key);
-                syncSnapshot2(key, true);
+                syncSnapshot(key, true);
 
                 return null;
             }
@@ -461,13 +459,13 @@ public class GooglePlayGameServicesManager implements
      * different contents (compared by MD5), local data is overwritten with it and the native side
      * is notified. An empty snapshot is returned as-is with no restore.
      */
-    private SyncSnapshotResult syncSnapshot2(String key, boolean discardOnFailure) {
+    private SyncSnapshotResult syncSnapshot(String key, boolean discardOnFailure) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#syncSnapshot()");
 
         // Open the snapshot
         Snapshots.OpenSnapshotResult openSnapshotResult = Games.Snapshots.open(
                 apiClient, key, true /* createIfNotFound */, Snapshots.RESOLUTION_POLICY_MANUAL).await();
-        SyncSnapshotResult syncSnapshotResult = resolveOpenSnapshot2(openSnapshotResult, false, 0);
+        SyncSnapshotResult syncSnapshotResult = resolveOpenSnapshot(openSnapshotResult, false, 0);
         if (syncSnapshotResult == null) {
             Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#syncSnapshot() failed to open snapshot.");
             return null;
@@ -488,22 +486,22 @@ public class GooglePlayGameServicesManager implements
         String snapshotString = new String(snapshotData);
 
         if (!discardOnFailure) {
-            String otherDeviceUniquePrefix = getSnapshotPrefix2(snapshotData);
-            if (!getSavedGamesDeviceUniquePrefix2().equals(otherDeviceUniquePrefix)) {
-                String localDataString = loadDataFromLocal2(key);
-                String hash1 = md5Hex(localDataString);
-                String hash2 = md5Hex(snapshotString);
+            String otherDeviceUniquePrefix = getSnapshotPrefix(snapshotData);
+            if (!getSavedGamesDeviceUniquePrefix().equals(otherDeviceUniquePrefix)) {
+                String localDataString = loadDataFromLocal(key);
+                String localHash = md5Hex(localDataString);
+                String snapshotHash = md5Hex(snapshotString);
 
-                Log.d("TLCORE_GAME", "local data hash = " + hash1);
-                Log.d("TLCORE_GAME", "snapshot hash = " + hash2);
-                if (!hash1.equals(hash2)) {
+                Log.d("TLCORE_GAME", "local data hash = " + localHash);
+                Log.d("TLCORE_GAME", "snapshot hash = " + snapshotHash);
+                if (!localHash.equals(snapshotHash)) {
                     syncSnapshotResult.markRestore();
                 }
             }
         }
         if (syncSnapshotResult.shouldRestore()) {
             Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#syncSnapshot() : restore local data from saved games. key=" + key);
-            saveDataToLocal2(key, snapshotString);
+            saveDataToLocal(key, snapshotString);
 
             setRestoring();
             // Notify app data changed after restoring.
@@ -512,39 +510,39 @@ public class GooglePlayGameServicesManager implements
         return syncSnapshotResult;
     }
 
-    private String loadDataFromLocal2(String key) {
+    private String loadDataFromLocal(String key) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#loadDataFromLocal()");
 
-        SharedPreferences prefs = getSharedPreferences2();
+        SharedPreferences prefs = getSharedPreferences();
         return prefs.getString(key, "");
     }
 
     /**
      * Only STATUS_OK and STATUS_SNAPSHOT_CONFLICT produce a result; any other status gives null.
      */
-    private SyncSnapshotResult resolveOpenSnapshot2(Snapshots.OpenSnapshotResult result, boolean shouldRestore, int retryCount) {
+    private SyncSnapshotResult resolveOpenSnapshot(Snapshots.OpenSnapshotResult result, boolean shouldRestore, int retryCount) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#resolveOpenSnapshot() : status = " + result.getStatus().getStatusCode());
         switch (result.getStatus().getStatusCode()) {
             case GamesStatusCodes.STATUS_OK:
                 return new SyncSnapshotResult(result.getSnapshot(), shouldRestore);
             case GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT:
-                return resolveConflict2(result, shouldRestore, retryCount);
+                return resolveConflict(result, shouldRestore, retryCount);
         }
 
         // Fail, return null.
         Log.e("TLCORE_GAME", "GooglePlayGameServicesManager#resolveOpenSnapshot() : " +
                         "failed to open snapshot. [" +
-                        Integer.toString(result.getStatus().getStatusCode()) + "]");
+                        result.getStatus().getStatusCode() + "]");
         return null;
     }
 
     /**
      * Keeps the snapshot that has a prefix, or the conflicting one if both prefixes match, and
      * marks a restore when the kept one came from another device. Resolving can raise a new
-     * conflict, so this recurses through resolveOpenSnapshot2, giving up with null after 20
+     * conflict, so this recurses through resolveOpenSnapshot, giving up with null after 20
      * rounds.
      */
-    private SyncSnapshotResult resolveConflict2(Snapshots.OpenSnapshotResult result, boolean shouldRestore, int retryCount) {
+    private SyncSnapshotResult resolveConflict(Snapshots.OpenSnapshotResult result, boolean shouldRestore, int retryCount) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#resolveConflict()");
 
         Snapshot snapshot = result.getSnapshot();
@@ -553,8 +551,8 @@ public class GooglePlayGameServicesManager implements
         String snapshotPrefix = null;
         String conflictingSnapshotPrefix = null;
         try {
-            snapshotPrefix = getSnapshotPrefix2(snapshot.getSnapshotContents().readFully());
-            conflictingSnapshotPrefix = getSnapshotPrefix2(conflictingSnapshot.getSnapshotContents().readFully());
+            snapshotPrefix = getSnapshotPrefix(snapshot.getSnapshotContents().readFully());
+            conflictingSnapshotPrefix = getSnapshotPrefix(conflictingSnapshot.getSnapshotContents().readFully());
         } catch (IOException e) {
             Log.e("TLCORE_GAME", "Failed to load snapshot contents.", e);
             return null;
@@ -574,7 +572,7 @@ public class GooglePlayGameServicesManager implements
             resumePrefixString = conflictingSnapshotPrefix;
             resumeSnapshot = conflictingSnapshot;
         }
-        if (!getSavedGamesDeviceUniquePrefix2().equals(resumePrefixString)) {
+        if (!getSavedGamesDeviceUniquePrefix().equals(resumePrefixString)) {
             shouldRestore = true;
         }
         Snapshots.OpenSnapshotResult resolveResult = Games.Snapshots.resolveConflict(
@@ -582,7 +580,7 @@ public class GooglePlayGameServicesManager implements
 
         final int MAX_OPEN_RETRY_COUNT = 20;
         if (++retryCount < MAX_OPEN_RETRY_COUNT) {
-            return resolveOpenSnapshot2(resolveResult, shouldRestore, retryCount);
+            return resolveOpenSnapshot(resolveResult, shouldRestore, retryCount);
         }
         else {
             Log.w("TLCORE_GAME", "Too many conflict data.");
@@ -590,9 +588,9 @@ public class GooglePlayGameServicesManager implements
         }
     }
 
-    private void removeDataFromLocal2(String key) {
+    private void removeDataFromLocal(String key) {
         Log.d("TLCORE_GAME", "GooglePlaySavedGamesManager#removeDataFromLocal()");
-        SharedPreferences prefs = getSharedPreferences2();
+        SharedPreferences prefs = getSharedPreferences();
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove(key);
         editor.commit();
@@ -602,12 +600,12 @@ public class GooglePlayGameServicesManager implements
      * スナップショットの削除フロー実装。
      * すでにオープンされているものがあれば使う。
      */
-    private void removeDataFromSavedGames2(String key) {
+    private void removeDataFromSavedGames(String key) {
         Log.d("TLCORE_GAME", "GooglePlaySavedGamesManager#removeDataFromSavedGames() : key = " + key);
 
         Snapshot snapshot = openSnapshots.get(key);
         if (snapshot == null) {
-            SyncSnapshotResult result = syncSnapshot2(key, true);
+            SyncSnapshotResult result = syncSnapshot(key, true);
             if (result == null || result.getSnapshot() == null) return;
 
             if (result.shouldRestore()) return;
@@ -621,17 +619,16 @@ public class GooglePlayGameServicesManager implements
     /**
      * Reads the first prefix-length bytes as a string; data shorter than the prefix gives "".
      */
-    private String getSnapshotPrefix2(byte[] snapshotData) {
+    private String getSnapshotPrefix(byte[] snapshotData) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#getSnapshotPrefix()");
-        int savedGamesDeviceUniquePrefixLength = getSavedGamesDeviceUniquePrefix2().length();
+        int savedGamesDeviceUniquePrefixLength = getSavedGamesDeviceUniquePrefix().length();
         if (snapshotData == null || savedGamesDeviceUniquePrefixLength > snapshotData.length) return "";
         byte[] prefixBytes = Arrays.copyOfRange(snapshotData, 0, savedGamesDeviceUniquePrefixLength);
-        String prefix = new String(prefixBytes);
-        return prefix;
+        return new String(prefixBytes);
     }
 
     // Preferenceの取得小道具
-    private SharedPreferences getSharedPreferences2(){
+    private SharedPreferences getSharedPreferences(){
         Log.d("TLCORE_GAME", "GooglePlayGameServicesManager#getSharedPreferences()");
         return PreferenceManager.getDefaultSharedPreferences(Cocos2dxHelper.getActivity());
     }

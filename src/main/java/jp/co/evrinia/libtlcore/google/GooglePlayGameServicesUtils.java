@@ -102,13 +102,13 @@ public class GooglePlayGameServicesUtils {
 
         byte[] dataBytes = new byte[data.remaining()];
         data.get(dataBytes);
-        GooglePlayGameServicesManager.getInstance().saveData2(key, dataBytes, async);
+        GooglePlayGameServicesManager.getInstance().saveData(key, dataBytes, async);
     }
 
     public synchronized static ByteBuffer loadData(String key) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesUtils#loadData()");
 
-        byte[] data = GooglePlayGameServicesManager.getInstance().loadData2(key);
+        byte[] data = GooglePlayGameServicesManager.getInstance().loadData(key);
         if (data == null) data = new byte[0];
         // A direct buffer so native code can read it; after put, its position is at the end and it
         // is not flipped.
@@ -120,13 +120,13 @@ public class GooglePlayGameServicesUtils {
     public synchronized static void syncData(String key) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesUtils#syncData()");
 
-        GooglePlayGameServicesManager.getInstance().syncData2(key);
+        GooglePlayGameServicesManager.getInstance().syncData(key);
     }
 
     public synchronized static void removeData(String key) {
         Log.d("TLCORE_GAME", "GooglePlayGameServicesUtils#removeData()");
 
-        GooglePlayGameServicesManager.getInstance().removeData2(key);
+        GooglePlayGameServicesManager.getInstance().removeData(key);
     }
 
     public static void onDataChangedExternallyCallback(final String[] keys) {

@@ -3,7 +3,7 @@ package jp.co.evrinia.libtlcore.google;
 import com.google.android.gms.games.snapshot.Snapshot;
 
 /**
- * Holds a snapshot opened by syncSnapshot2 and whether its contents replaced local data.
+ * Holds a snapshot opened by syncSnapshot and whether its contents replaced local data.
  */
 class SyncSnapshotResult {
     private Snapshot snapshot;
