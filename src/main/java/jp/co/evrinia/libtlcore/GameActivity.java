@@ -30,10 +30,10 @@ public class GameActivity extends Cocos2dxActivity {
 
         // Resource names are registered before the SDKs start so that anything reading them finds
         // them set.
-        ResourceNameHolder.getInstance().setTitleName( "app_id" );
-        ResourceNameHolder.getInstance().setShareName( "app_name" );
-        ResourceNameHolder.getInstance().setLoginName( "icon" );
-        ResourceNameHolder.getInstance().setLogoutName( "ic_stat_notify" );
+        ResourceNameHolder.getInstance().setAppIdResourceName( "app_id" );
+        ResourceNameHolder.getInstance().setAppNameResourceName( "app_name" );
+        ResourceNameHolder.getInstance().setIconResourceName( "icon" );
+        ResourceNameHolder.getInstance().setNotificationIconResourceName( "ic_stat_notify" );
 
         FacebookSDKManager.getInstance().init();
         SDKBox.init(this);

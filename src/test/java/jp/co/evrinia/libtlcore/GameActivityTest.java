@@ -24,9 +24,9 @@ public class GameActivityTest {
 
         assertSame(activity, Cocos2dxHelper.getActivity());
         ResourceNameHolder names = ResourceNameHolder.getInstance();
-        assertEquals("app_name", names.getShareName());
-        assertEquals("icon", names.getLoginName());
-        assertEquals("ic_stat_notify", names.getLogoutName());
+        assertEquals("app_name", names.getAppNameResourceName());
+        assertEquals("icon", names.getIconResourceName());
+        assertEquals("ic_stat_notify", names.getNotificationIconResourceName());
 
         controller.pause().stop();
         assertFalse(activity.isFinishing());

@@ -141,9 +141,9 @@ public class LocalNotificationManager {
         Intent intent = new Intent(Cocos2dxHelper.getActivity().getApplicationContext(), receiverClass);
         intent.putExtra("notification_id", notificationId);
         intent.putExtra("message", message);
-        intent.putExtra("app_name", ResourceNameHolder.getInstance().getShareName());
-        intent.putExtra("icon", ResourceNameHolder.getInstance().getLoginName());
-        intent.putExtra("ic_stat_notify", ResourceNameHolder.getInstance().getLogoutName());
+        intent.putExtra("app_name", ResourceNameHolder.getInstance().getAppNameResourceName());
+        intent.putExtra("icon", ResourceNameHolder.getInstance().getIconResourceName());
+        intent.putExtra("ic_stat_notify", ResourceNameHolder.getInstance().getNotificationIconResourceName());
         intent.putExtra("channel_id",channelId);
         // notificationId doubles as the request code, so each alarm has its own PendingIntent.
         // FLAG_UPDATE_CURRENT replaces the extras on an id that collides.

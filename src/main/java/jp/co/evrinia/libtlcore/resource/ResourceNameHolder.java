@@ -11,12 +11,12 @@ public class ResourceNameHolder {
     }
 
     /**
-     * Written by setTitleName but never read within this class.
+     * Written by setAppIdResourceName but never read within this class.
      */
-    private String titleName;
-    private String shareName;
-    private String loginName;
-    private String logoutName;
+    private String appIdResourceName;
+    private String appNameResourceName;
+    private String iconResourceName;
+    private String notificationIconResourceName;
 
     /**
      * インスタンスの取得
@@ -27,60 +27,60 @@ public class ResourceNameHolder {
     }
 
     /**
-     * タイトル名のセット
-     * @param titleName
+     * アプリIDのリソース名のセット
+     * @param appIdResourceName
      */
-    public void setTitleName(String titleName) {
+    public void setAppIdResourceName(String appIdResourceName) {
         // No null or empty check; whatever is passed is stored as given.
-        this.titleName = titleName;
+        this.appIdResourceName = appIdResourceName;
     }
 
     /**
-     * シェア名取得
+     * アプリ名のリソース名取得
      * @return
      */
-    public String getShareName() {
-        return shareName;
+    public String getAppNameResourceName() {
+        return appNameResourceName;
     }
 
     /**
-     * シェア名変更
-     * @param shareName
+     * アプリ名のリソース名変更
+     * @param appNameResourceName
      */
-    public void setShareName(String shareName) {
-        this.shareName = shareName;
+    public void setAppNameResourceName(String appNameResourceName) {
+        this.appNameResourceName = appNameResourceName;
     }
 
     /**
-     * ログイン名取得
-     * @return　ログイン名
+     * アイコンのリソース名取得
+     * @return　アイコンのリソース名
      */
-    public String getLoginName() {
-        return loginName;
+    public String getIconResourceName() {
+        return iconResourceName;
     }
 
     /**
-     * ログイン名変更
-     * @param loginName
+     * アイコンのリソース名変更
+     * @param iconResourceName
      */
-    public void setLoginName(String loginName) {
-        this.loginName = loginName;
+    public void setIconResourceName(String iconResourceName) {
+        this.iconResourceName = iconResourceName;
     }
 
     /**
-     * ログアウト名取得
-     * @return ログアウト名
+     * 通知アイコンのリソース名取得
+     * @return 通知アイコンのリソース名
      */
-    public String getLogoutName() {
-        return logoutName;
+    public String getNotificationIconResourceName() {
+        return notificationIconResourceName;
     }
 
     /**
-     * ログアウト名変更
-     * @param logoutName
+     * 通知アイコンのリソース名変更
+     * @param notificationIconResourceName
      */
-    public void setLogoutName(String logoutName) {
-        this.logoutName = logoutName;
+    public void setNotificationIconResourceName(String notificationIconResourceName) {
+        this.notificationIconResourceName = notificationIconResourceName;
     }
 
 
