@@ -214,18 +214,18 @@ public class SNSManager {
      * @param region 地域名
      * @return AmazonSnsClient リクエスト用クライアント
      */
-    private static AmazonSNSAsyncClient createClient(String region) {
+    private static AmazonSNSAsyncClient createClient(String regionName) {
         if (AWSCoreManager.credentialsProvider == null) {
             return null;
         }
         AmazonSNSAsyncClient client = new AmazonSNSAsyncClient(AWSCoreManager.credentialsProvider);
         // An unknown region name falls back to the region in the service settings, which needs
         // configure to have parsed settings.
-        Region r = RegionUtils.getRegion(region);
-        if (r == null) {
-            r = Region.getRegion(AWSCoreManager.settings.defaults.region);
+        Region region = RegionUtils.getRegion(regionName);
+        if (region == null) {
+            region = Region.getRegion(AWSCoreManager.settings.defaults.region);
         }
-        client.setRegion(r);
+        client.setRegion(region);
         return client;
     }
 

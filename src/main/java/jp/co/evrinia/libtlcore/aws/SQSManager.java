@@ -54,7 +54,7 @@ public class SQSManager {
         AmazonSQSAsyncClient client = new AmazonSQSAsyncClient(AWSCoreManager.credentialsProvider);
         // An unknown or unrecognised region name falls back to the configured default region
         // instead of failing.
-        com.amazonaws.regions.Region queueRegion = RegionUtils.getRegion(region);
+        Region queueRegion = RegionUtils.getRegion(region);
         if (queueRegion == null) {
             queueRegion = Region.getRegion(AWSCoreManager.settings.defaults.region);
         }

@@ -38,10 +38,10 @@ public class FirestoreManagerImpl {
         for (Map.Entry<String, Object> entry : document.getData().entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
-            Object out = new Object();
+            Object out;
             // Exact class checks, so subclasses of these types are not converted; a null field stays null.
             if (value != null && value.getClass() == Timestamp.class) {
-                out = ((Timestamp)(value)).getSeconds();
+                out = ((Timestamp) value).getSeconds();
             } else if (value != null && value.getClass() == DocumentReference.class){
                 out = ((DocumentReference)value).getPath();
             } else {

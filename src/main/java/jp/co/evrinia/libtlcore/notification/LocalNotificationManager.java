@@ -114,14 +114,14 @@ public class LocalNotificationManager {
      * ローカル通知の設定済みのものを全て削除
      */
     public static void clearAllLocalNotifications() {
-        int[] apIdArray = LocalNotificationUtils.loadNotifications(Cocos2dxHelper.getActivity());
+        int[] notificationIds = LocalNotificationUtils.loadNotifications(Cocos2dxHelper.getActivity());
         AlarmManager am = (AlarmManager) Cocos2dxActivity.getContext().getSystemService(Context.ALARM_SERVICE);
-        for (int i = 0; i < apIdArray.length; i++) {
+        for (int i = 0; i < notificationIds.length; i++) {
             try {
                 // This can cancel alarms because a PendingIntent is matched by request code,
                 // action, data and component, and extras are ignored. So null extras still find
                 // the alarm set earlier.
-                PendingIntent pendingIntent = getPendingIntent(null, apIdArray[i], null);
+                PendingIntent pendingIntent = getPendingIntent(null, notificationIds[i], null);
                 am.cancel(pendingIntent);
                 pendingIntent.cancel();
             } catch (Exception e) {
@@ -147,7 +147,6 @@ public class LocalNotificationManager {
         intent.putExtra("channel_id",channelId);
         // notificationId doubles as the request code, so each alarm has its own PendingIntent.
         // FLAG_UPDATE_CURRENT replaces the extras on an id that collides.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(Cocos2dxHelper.getActivity(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(Cocos2dxHelper.getActivity(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

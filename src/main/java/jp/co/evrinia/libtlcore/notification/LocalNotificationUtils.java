@@ -32,14 +32,13 @@ public class LocalNotificationUtils {
 
         if (ids.equals("")) return new int[0];
 
-        String[] splitestAry = ids.split(",", 0);
-        int len = splitestAry.length;
+        String[] idStrings = ids.split(",", 0);
+        int len = idStrings.length;
         int[] nums = new int[len];
 
         for (int i=0; i<len; i++) {
             // Any entry that is not an integer throws NumberFormatException to the caller.
-            Integer str = new Integer(splitestAry[i]);
-            nums[i] = str;
+            nums[i] = Integer.parseInt(idStrings[i]);
         }
 
         return nums;

@@ -16,7 +16,7 @@ public abstract class ShareIntentManager {
 
     public static void showShareIntent(final  String text, final String url, final String imagePath, final String title){
 
-        final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
 
         String fromMsg = "";

@@ -20,7 +20,7 @@ public class ApplicationUtils {
 	 * @return アプリケーションの外部バージョンコード
 	 */
 	public static String getCurrentExternalVersion() {
-		final Context context = (Context)Cocos2dxHelper.getActivity();
+		final Context context = Cocos2dxHelper.getActivity();
 		final Context applicationContext = context.getApplicationContext();
 		// Stays empty if the package lookup fails, so callers get "" rather than null.
 		String version = "";
@@ -43,7 +43,7 @@ public class ApplicationUtils {
 	 * @return アプリケーションの内部バージョンコード
 	 */
 	public static String getCurrentInternalVersion() {
-		final Context context = (Context)Cocos2dxHelper.getActivity();
+		final Context context = Cocos2dxHelper.getActivity();
 		final Context applicationContext = context.getApplicationContext();
 		// Stays 0 if the lookup fails, which is returned as "0".
 		int version = 0;
@@ -82,13 +82,13 @@ public class ApplicationUtils {
 	public static boolean isInstalled(final int appType) {
 		// An unknown code maps to SIZE, whose package name is "", so the lookup below fails and
 		// false is returned.
-		final String uri = TLApplication.valueOf(appType).getPackageName();
+		final String packageName = TLApplication.valueOf(appType).getPackageName();
 
 		try {
-			final Activity activity = (Activity)Cocos2dxHelper.getActivity();
+			final Activity activity = Cocos2dxHelper.getActivity();
 			final PackageManager packageManager = activity.getPackageManager();
 			// Only the thrown NameNotFoundException matters here; the returned info is unused.
-			packageManager.getApplicationInfo(uri, 0);
+			packageManager.getApplicationInfo(packageName, 0);
 
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -101,7 +101,7 @@ public class ApplicationUtils {
 	 * アプリを終了する
 	 */
 	public static void exitApplication() {
-		final Activity activity = (Activity)Cocos2dxHelper.getActivity();
+		final Activity activity = Cocos2dxHelper.getActivity();
 		// Finishes only the current activity, not the process.
 		activity.finish();
 	}
@@ -112,7 +112,7 @@ public class ApplicationUtils {
 	 * @return 現在のパッケージ名
 	 */
 	private static String getCurrentPackageName() {
-		final Activity activity = (Activity)Cocos2dxHelper.getActivity();
+		final Activity activity = Cocos2dxHelper.getActivity();
 
 		try {
 			PackageManager manager = activity.getPackageManager();

@@ -90,22 +90,22 @@ public class DeviceUtils {
      */
     public static boolean isInstalled(final int appType) {
         // Codes other than 0 map to SIZE and the empty package name, giving false.
-        final String uri = Application.valueOf(appType).getPackageName();
-        return isInstalled(uri);
+        final String packageName = Application.valueOf(appType).getPackageName();
+        return isInstalled(packageName);
     }
 
     /**
      * アプリがインストールされているかを調べる
      *
-     * @param uri インストールされているかを調べるアプリのパッケージ名
+     * @param packageName インストールされているかを調べるアプリのパッケージ名
      *
      * @return 指定したパッケージ名のアプリがインストールされている場合はtrue、それ以外はfalse
      */
-    public static boolean isInstalled(final String uri) {
+    public static boolean isInstalled(final String packageName) {
         try {
-            final Activity activity = (Activity)Cocos2dxHelper.getActivity();
+            final Activity activity = Cocos2dxHelper.getActivity();
             final PackageManager packageManager = activity.getPackageManager();
-            packageManager.getApplicationInfo(uri, 0);
+            packageManager.getApplicationInfo(packageName, 0);
 
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -122,7 +122,7 @@ public class DeviceUtils {
     public static void openUrl(final String url) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            Activity activity = (Activity)Cocos2dxHelper.getActivity();
+            Activity activity = Cocos2dxHelper.getActivity();
             activity.startActivity(intent);
 
         } catch (ActivityNotFoundException ex) {
@@ -150,7 +150,7 @@ public class DeviceUtils {
      * @return Device Name
      */
     public static String getDeviceName() {
-        return android.os.Build.DEVICE;
+        return Build.DEVICE;
     }
 
     /**
@@ -159,7 +159,7 @@ public class DeviceUtils {
      * @return Model
      */
     public static String getModel() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     /**
@@ -190,8 +190,8 @@ public class DeviceUtils {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
                 Cocos2dxHelper.getActivity().getApplicationContext());
 
-        final String BRAINDOTS_PROJECT_ID = "braindots_uuid";
-        String brainDotsUuid = preferences.getString(BRAINDOTS_PROJECT_ID, "");
+        final String BRAINDOTS_UUID_KEY = "braindots_uuid";
+        String brainDotsUuid = preferences.getString(BRAINDOTS_UUID_KEY, "");
         // A legacy "braindots_uuid" wins: it is moved to "uuid" and deleted, so this branch runs
         // at most once per stored value.
         if (!brainDotsUuid.isEmpty()) {
@@ -199,7 +199,7 @@ public class DeviceUtils {
             final String TLCORE_UUID_KEY = "uuid";
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(TLCORE_UUID_KEY, brainDotsUuid);
-            editor.remove(BRAINDOTS_PROJECT_ID);
+            editor.remove(BRAINDOTS_UUID_KEY);
             // commit writes synchronously, so the move is on disk before the ID is returned.
             editor.commit();
             return brainDotsUuid;
@@ -227,7 +227,7 @@ public class DeviceUtils {
      * @return 通知設定がオンになっている場合はtrue, それ以外はfalse
      */
     public static boolean isPushNotificationEnabled() {
-        final Activity activity = (Activity)Cocos2dxHelper.getActivity();
+        final Activity activity = Cocos2dxHelper.getActivity();
         // Reflects the app-level notification switch for this package.
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(activity.getApplicationContext());
 
@@ -238,7 +238,7 @@ public class DeviceUtils {
      * 通知設定のページを開く
      */
     public static void openPushNotificationSettings() {
-        Activity activity = (Activity)Cocos2dxHelper.getActivity();
+        Activity activity = Cocos2dxHelper.getActivity();
 
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -256,7 +256,7 @@ public class DeviceUtils {
      * フォトライブラリ設定のページを開く
      */
     public static void openPhotoLibrarySettings() {
-        Activity activity = (Activity)Cocos2dxHelper.getActivity();
+        Activity activity = Cocos2dxHelper.getActivity();
 
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -272,7 +272,7 @@ public class DeviceUtils {
      * アプリの設定ページを開く
      */
     public static void openSettings() {
-        Activity activity = (Activity)Cocos2dxHelper.getActivity();
+        Activity activity = Cocos2dxHelper.getActivity();
 
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -290,12 +290,12 @@ public class DeviceUtils {
      * @return 広告ID参照子
      */
     public static String getAdvertisementIdentifier() {
-        String adToken;
+        String advertisingId;
 
         try {
             // get() blocks the calling thread until the background lookup ends; calling this on
             // the UI thread stalls it for that time.
-            adToken = new AsyncTask<Void, Void, String>() {
+            advertisingId = new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... params) {
                     return fetchAdvertisingId(params);
@@ -310,7 +310,7 @@ public class DeviceUtils {
                     String adId = "";
 
                     try {
-                        Activity activity = (Activity)Cocos2dxHelper.getActivity();
+                        Activity activity = Cocos2dxHelper.getActivity();
                         AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity);
                         adId = adInfo.getId();
                     } catch (Exception e) {
@@ -325,11 +325,11 @@ public class DeviceUtils {
         }
         catch(Exception e){
             // Interrupts or execution errors from get() also yield "".
-            adToken = "";
+            advertisingId = "";
             e.printStackTrace();
         }
 
-        return adToken;
+        return advertisingId;
     }
 
     /**
@@ -338,7 +338,7 @@ public class DeviceUtils {
      * @return ナビゲーションバーの高さ
      */
     public static float getNavigationBarHeight() {
-        Activity activity = (Activity)Cocos2dxHelper.getActivity();
+        Activity activity = Cocos2dxHelper.getActivity();
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point real = new Point(0, 0);
         Point normal = new Point(0, 0);
@@ -355,11 +355,11 @@ public class DeviceUtils {
     /**
      * クリップボードの内容を設定する
      *
-     * @param buffer クリップボードに設定するテキスト
+     * @param text クリップボードに設定するテキスト
      */
-    public static void setClipboardText(final String buffer) {
+    public static void setClipboardText(final String text) {
         // The write is posted to the UI thread and returns before it runs.
-        ClipboardOnUIThread.getInstance().setText(buffer);
+        ClipboardOnUIThread.getInstance().setText(text);
     }
 
     /**
@@ -367,9 +367,7 @@ public class DeviceUtils {
      */
     public static String getClipboardText() {
         ClipboardOnUIThread clipboard = ClipboardOnUIThread.getInstance();
-        String buffer = clipboard.getText();
-
-        return buffer;
+        return clipboard.getText();
     }
 
     /**
@@ -454,7 +452,7 @@ public class DeviceUtils {
         private ClipboardOnUIThread() {
 
             // UIスレッドでクリップボードマネージャを取得
-            Activity activity = (Activity)Cocos2dxHelper.getActivity();
+            Activity activity = Cocos2dxHelper.getActivity();
             // Posted, not run at once, so clipboardManager may still be null until the UI thread
             // handles it.
             activity.runOnUiThread(new Runnable() {
@@ -503,12 +501,12 @@ public class DeviceUtils {
         /**
          * クリップボードに設定する
          */
-        public void setText(final String text2) {
-            Activity activity = (Activity)Cocos2dxHelper.getActivity();
+        public void setText(final String newText) {
+            Activity activity = Cocos2dxHelper.getActivity();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ClipData clipData = ClipData.newPlainText("", text2);
+                    ClipData clipData = ClipData.newPlainText("", newText);
                     clipboardManager.setPrimaryClip(clipData);
                 }
             });
@@ -521,7 +519,7 @@ public class DeviceUtils {
             // The lock is held before posting, so the notify in readRunnable cannot fire before
             // wait begins; wait releases the lock and lets it run.
             synchronized(readRunnable) {
-                Activity activity = (Activity)Cocos2dxHelper.getActivity();
+                Activity activity = Cocos2dxHelper.getActivity();
                 activity.runOnUiThread(readRunnable);
 
                 try {
